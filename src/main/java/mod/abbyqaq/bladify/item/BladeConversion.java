@@ -177,6 +177,13 @@ public final class BladeConversion {
         return refreshed;
     }
 
+    /** 还原时暂存进原始物的刀（{@code bladify:stored_blade}）；没有就是 null。 */
+    @Nullable
+    private static ItemStack stashedBlade(ItemStack source) {
+        var stashed = source.get(BladifyDataComponents.STORED_BLADE.get());
+        return stashed == null || stashed.stackView().isEmpty() ? null : stashed.stack();
+    }
+
     /** 把进度（耀魂、击杀、精炼）和耐久搬进新刀，附魔两边合并（取大）。 */
     private static void carryOverProgress(ItemStack from, ItemStack to, RegistryAccess registries) {
         var old = BladeStateAccess.of(from).orElseThrow();
