@@ -421,6 +421,7 @@ public final class BladeConversion {
             blade.remove(net.minecraft.core.component.DataComponents.DAMAGE);
             blade.set(net.minecraft.core.component.DataComponents.UNBREAKABLE,
                     new Unbreakable(true));
+            durability = null;                   // 不可损毁时不再按定义的耐久去掉它
         } else if (durability != null) {
             blade.remove(net.minecraft.core.component.DataComponents.UNBREAKABLE);
         }

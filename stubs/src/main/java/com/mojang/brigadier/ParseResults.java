@@ -19,7 +19,6 @@ public class ParseResults<S> {
 
     public CommandContextBuilder<S> getContext() { return context; }
 
-    /** The reader left where parsing stopped; anything still readable was not understood. */
     public StringReader getReader() { return reader; }
 
     public Map<CommandNode<S>, CommandSyntaxException> getExceptions() { return exceptions; }

@@ -1,7 +1,6 @@
 // Stand-in for DataFixerUpper's codec implementations (primitives, lists, maps, fields) behind Codec's factories.
 package com.mojang.serialization;
 
-import com.mojang.datafixers.util.Either;
 import com.mojang.datafixers.util.Pair;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 final class Codecs {
     private Codecs() {}
@@ -19,25 +17,21 @@ final class Codecs {
 
     interface Writer<A> { <T> T write(DynamicOps<T> ops, A value); }
 
-    static <A> Codec<A> primitive(String name, Reader<A> reader, Writer<A> writer) {
+    static <A> Codec<A> primitive(Reader<A> reader, Writer<A> writer) {
         return new Codec<>() {
             public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
                 return reader.read(ops, input).map(a -> Pair.of(a, ops.empty()));
             }
             public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return ops.mergeToPrimitive(prefix, writer.write(ops, input)); }
-            public String toString() { return name; }
         };
     }
 
-    static <N extends Number> Codec<N> number(String name, Function<Number, N> convert) {
-        return primitive(name, new Reader<>() {
+    static <N extends Number> Codec<N> number(Function<Number, N> convert) {
+        return primitive(new Reader<>() {
             public <T> DataResult<N> read(DynamicOps<T> ops, T input) { return ops.getNumberValue(input).map(convert); }
         }, new Writer<>() {
             public <T> T write(DynamicOps<T> ops, N n) {
-                if (n instanceof Byte b) return ops.createByte(b);
-                if (n instanceof Short s) return ops.createShort(s);
                 if (n instanceof Integer i) return ops.createInt(i);
-                if (n instanceof Long l) return ops.createLong(l);
                 if (n instanceof Float f) return ops.createFloat(f);
                 if (n instanceof Double d) return ops.createDouble(d);
                 return ops.createNumeric(n);
@@ -50,7 +44,6 @@ final class Codecs {
                 : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]", v);
     }
 
-    /** Success, or an error joining all messages with the value as partial result. */
     static <R> DataResult<R> collect(R value, List<String> errors) {
         return errors.isEmpty() ? DataResult.success(value) : DataResult.error(() -> String.join("; ", errors), value);
     }
@@ -104,22 +97,6 @@ final class Codecs {
         };
     }
 
-    static <F, S> Codec<Either<F, S>> either(Codec<F> first, Codec<S> second) {
-        return new Codec<>() {
-            public <T> DataResult<Pair<Either<F, S>, T>> decode(DynamicOps<T> ops, T input) {
-                DataResult<Pair<F, T>> l = first.decode(ops, input);
-                if (l.isSuccess()) return l.map(p -> Pair.of(Either.left(p.getFirst()), p.getSecond()));
-                DataResult<Pair<S, T>> r = second.decode(ops, input);
-                if (r.isSuccess()) return r.map(p -> Pair.of(Either.right(p.getFirst()), p.getSecond()));
-                return DataResult.error(() -> "Failed to parse either. First: " + l.error().get().message()
-                        + "; Second: " + r.error().get().message());
-            }
-            public <T> DataResult<T> encode(Either<F, S> input, DynamicOps<T> ops, T prefix) {
-                return input.map(f -> first.encode(f, ops, prefix), s -> second.encode(s, ops, prefix));
-            }
-        };
-    }
-
     static <A, S> Codec<S> flatXmap(Codec<A> codec, Function<? super A, ? extends DataResult<? extends S>> to,
             Function<? super S, ? extends DataResult<? extends A>> from) {
         return new Codec<>() {
@@ -132,28 +109,6 @@ final class Codecs {
         };
     }
 
-    static <A> Codec<A> orElse(Codec<A> codec, A value) {
-        return new Codec<>() {
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                DataResult<Pair<A, T>> r = codec.decode(ops, input);
-                return r.isSuccess() ? r : DataResult.success(Pair.of(value, input));
-            }
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                DataResult<T> r = codec.encode(input, ops, prefix);
-                return r.isSuccess() ? r : codec.encode(value, ops, prefix);
-            }
-        };
-    }
-
-    static <A> Codec<A> lazy(Supplier<Codec<A>> supplier) {
-        return new Codec<>() {
-            private Codec<A> codec;
-            private Codec<A> get() { return codec != null ? codec : (codec = supplier.get()); }
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) { return get().decode(ops, input); }
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return get().encode(input, ops, prefix); }
-        };
-    }
-
     static <A> MapCodec<A> field(String name, Codec<A> codec) {
         return new MapCodec<>() {
             public <T> DataResult<A> decode(DynamicOps<T> ops, T map) { return ops.get(map, name).flatMap(v -> codec.parse(ops, v)); }
@@ -163,7 +118,6 @@ final class Codecs {
         };
     }
 
-    /** Missing (or null) field: empty; present but invalid: the error. */
     static <A> MapCodec<Optional<A>> optionalField(String name, Codec<A> codec) {
         return new MapCodec<>() {
             public <T> DataResult<Optional<A>> decode(DynamicOps<T> ops, T map) {

@@ -28,10 +28,6 @@ public final class DataResult<R> {
         public String message() { return messageSupplier.get(); }
     }
 
-    public boolean isSuccess() { return message == null; }
-
-    public boolean isError() { return message != null; }
-
     public Optional<R> result() { return message == null ? Optional.ofNullable(value) : Optional.empty(); }
 
     public Optional<R> resultOrPartial() { return present ? Optional.ofNullable(value) : Optional.empty(); }
@@ -76,11 +72,5 @@ public final class DataResult<R> {
     public DataResult<R> ifError(Consumer<? super Error<R>> c) {
         error().ifPresent(c);
         return this;
-    }
-
-    @Override
-    public String toString() {
-        return message == null ? "DataResult.Success[" + value + "]"
-                : "DataResult.Error['" + message.get() + "'" + (present ? ": " + value : "") + "]";
     }
 }

@@ -12,8 +12,6 @@ public abstract class DelegatingOps<T> implements DynamicOps<T> {
     protected DelegatingOps(DynamicOps<T> delegate) { this.delegate = delegate; }
 
     @Override public T empty() { return delegate.empty(); }
-    @Override public T emptyMap() { return delegate.emptyMap(); }
-    @Override public T emptyList() { return delegate.emptyList(); }
     @Override public T createNumeric(Number value) { return delegate.createNumeric(value); }
     @Override public T createByte(byte value) { return delegate.createByte(value); }
     @Override public T createShort(short value) { return delegate.createShort(value); }

@@ -11,10 +11,6 @@ import java.util.stream.Stream;
 public interface DynamicOps<T> {
     T empty();
 
-    default T emptyMap() { return createMap(Stream.empty()); }
-
-    default T emptyList() { return createList(Stream.empty()); }
-
     T createNumeric(Number value);
 
     default T createByte(byte value) { return createNumeric(value); }
@@ -29,7 +25,7 @@ public interface DynamicOps<T> {
 
     default T createDouble(double value) { return createNumeric(value); }
 
-    default T createBoolean(boolean value) { return createByte((byte) (value ? 1 : 0)); }
+    T createBoolean(boolean value);
 
     T createString(String value);
 
@@ -43,7 +39,7 @@ public interface DynamicOps<T> {
 
     DataResult<Number> getNumberValue(T input);
 
-    default DataResult<Boolean> getBooleanValue(T input) { return getNumberValue(input).map(n -> n.byteValue() != 0); }
+    DataResult<Boolean> getBooleanValue(T input);
 
     DataResult<String> getStringValue(T input);
 
@@ -51,11 +47,7 @@ public interface DynamicOps<T> {
 
     DataResult<Stream<Pair<T, T>>> getMapValues(T input);
 
-    default DataResult<T> get(T input, String key) {
-        return getMapValues(input).flatMap(s -> s.filter(p -> getStringValue(p.getFirst()).result().filter(key::equals).isPresent()).findFirst()
-                .map(p -> DataResult.success(p.getSecond()))
-                .orElseGet(() -> DataResult.error(() -> "No key " + key + " in " + input)));
-    }
+    DataResult<T> get(T input, String key);
 
     default DataResult<T> mergeToPrimitive(T prefix, T value) {
         if (Objects.equals(prefix, empty())) return DataResult.success(value);
@@ -78,15 +70,5 @@ public interface DynamicOps<T> {
         }).mapError(e -> "mergeToMap called with not a map: " + map);
     }
 
-    default <U> U convertTo(DynamicOps<U> outOps, T input) {
-        if (Objects.equals(input, empty())) return outOps.empty();
-        DataResult<Stream<Pair<T, T>>> map = getMapValues(input);
-        if (map.isSuccess()) return outOps.createMap(map.getOrThrow()
-                .map(p -> Pair.of(convertTo(outOps, p.getFirst()), convertTo(outOps, p.getSecond()))));
-        DataResult<Stream<T>> list = getStream(input);
-        if (list.isSuccess()) return outOps.createList(list.getOrThrow().map(e -> convertTo(outOps, e)));
-        DataResult<String> string = getStringValue(input);
-        if (string.isSuccess()) return outOps.createString(string.getOrThrow());
-        return getNumberValue(input).map(outOps::createNumeric).result().orElseGet(outOps::empty);
-    }
+    <U> U convertTo(DynamicOps<U> outOps, T input);
 }

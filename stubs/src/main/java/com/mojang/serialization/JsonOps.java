@@ -106,7 +106,4 @@ public class JsonOps implements DynamicOps<JsonElement> {
             return (float) d == d ? outOps.createFloat((float) d) : outOps.createDouble(d);
         }
     }
-
-    @Override
-    public String toString() { return "JSON"; }
 }

@@ -6,13 +6,10 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 public abstract class MapCodec<A> {
-    /** Reads this codec's fields out of {@code map} (a map-shaped value of the ops). */
     public abstract <T> DataResult<A> decode(DynamicOps<T> ops, T map);
 
-    /** Adds this codec's fields for {@code input} to {@code out} (keys and values made by the ops) and returns it. */
     public abstract <T> DataResult<Map<T, T>> encode(A input, DynamicOps<T> ops, Map<T, T> out);
 
     public final <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) { return RecordCodecBuilder.of(getter, this); }
@@ -29,8 +26,6 @@ public abstract class MapCodec<A> {
         };
     }
 
-    public MapCodec<A> fieldOf(String name) { return codec().fieldOf(name); }
-
     public <B> MapCodec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), b -> DataResult.success(from.apply(b)));
     }
@@ -45,17 +40,6 @@ public abstract class MapCodec<A> {
             public <T> DataResult<Map<T, T>> encode(B input, DynamicOps<T> ops, Map<T, T> out) {
                 return from.apply(input).flatMap(a -> self.encode(a, ops, out));
             }
-        };
-    }
-
-    public MapCodec<A> validate(Function<A, DataResult<A>> checker) { return flatXmap(checker, checker); }
-
-    public static <A> MapCodec<A> unit(A value) { return unit(() -> value); }
-
-    public static <A> MapCodec<A> unit(Supplier<A> value) {
-        return new MapCodec<>() {
-            public <T> DataResult<A> decode(DynamicOps<T> ops, T map) { return DataResult.success(value.get()); }
-            public <T> DataResult<Map<T, T>> encode(A input, DynamicOps<T> ops, Map<T, T> out) { return DataResult.success(out); }
         };
     }
 }

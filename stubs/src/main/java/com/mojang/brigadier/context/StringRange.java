@@ -29,7 +29,4 @@ public class StringRange {
 
     @Override
     public int hashCode() { return 31 * start + end; }
-
-    @Override
-    public String toString() { return "StringRange{start=" + start + ", end=" + end + "}"; }
 }

@@ -1,7 +1,6 @@
-// Stand-in for Brigadier's Suggestions: a sorted set of completions over one span of the input.
+// Stand-in for Brigadier's Suggestions: a sorted set of completions.
 package com.mojang.brigadier.suggestion;
 
-import com.mojang.brigadier.context.StringRange;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -10,48 +9,28 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
 public class Suggestions {
-    private static final Suggestions EMPTY = new Suggestions(StringRange.at(0), List.of());
+    private static final Suggestions EMPTY = new Suggestions(List.of());
 
-    private final StringRange range;
     private final List<Suggestion> suggestions;
 
-    public Suggestions(StringRange range, List<Suggestion> suggestions) {
-        this.range = range;
-        this.suggestions = suggestions;
-    }
-
-    public StringRange getRange() { return range; }
+    public Suggestions(List<Suggestion> suggestions) { this.suggestions = suggestions; }
 
     public List<Suggestion> getList() { return suggestions; }
 
-    public boolean isEmpty() { return suggestions.isEmpty(); }
-
     public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(EMPTY); }
 
-    public static Suggestions merge(String command, Collection<Suggestions> input) {
+    public static Suggestions merge(Collection<Suggestions> input) {
         if (input.isEmpty()) return EMPTY;
         if (input.size() == 1) return input.iterator().next();
         Set<Suggestion> all = new LinkedHashSet<>();
         for (Suggestions s : input) all.addAll(s.getList());
-        return create(command, all);
+        return create(all);
     }
 
-    public static Suggestions create(String command, Collection<Suggestion> suggestions) {
+    public static Suggestions create(Collection<Suggestion> suggestions) {
         if (suggestions.isEmpty()) return EMPTY;
-        int start = Integer.MAX_VALUE;
-        int end = Integer.MIN_VALUE;
-        for (Suggestion s : suggestions) {
-            start = Math.min(s.getRange().getStart(), start);
-            end = Math.max(s.getRange().getEnd(), end);
-        }
-        StringRange range = new StringRange(start, end);
-        Set<Suggestion> expanded = new LinkedHashSet<>();
-        for (Suggestion s : suggestions) expanded.add(s.expand(command, range));
-        List<Suggestion> sorted = new ArrayList<>(expanded);
+        List<Suggestion> sorted = new ArrayList<>(new LinkedHashSet<>(suggestions));
         sorted.sort((a, b) -> a.getText().compareToIgnoreCase(b.getText()));
-        return new Suggestions(range, sorted);
+        return new Suggestions(sorted);
     }
-
-    @Override
-    public String toString() { return "Suggestions{range=" + range + ", suggestions=" + suggestions + "}"; }
 }

@@ -33,11 +33,8 @@ public abstract class CommandNode<S> {
 
     public CommandNode<S> getChild(String name) { return children.get(name); }
 
-    public Predicate<S> getRequirement() { return requirement; }
-
     public boolean canUse(S source) { return requirement.test(source); }
 
-    /** Adds a child; a child of the same name already there is merged (command replaced if given, children added). */
     public void addChild(CommandNode<S> node) {
         if (node instanceof RootCommandNode) throw new UnsupportedOperationException("Cannot add a RootCommandNode as a child to any other CommandNode");
         CommandNode<S> child = children.get(node.getName());
@@ -51,7 +48,6 @@ public abstract class CommandNode<S> {
         else if (node instanceof ArgumentCommandNode<S, ?> argument) arguments.put(node.getName(), argument);
     }
 
-    /** The children worth trying at the reader: the literal matching the next word, else the arguments. */
     public Collection<? extends CommandNode<S>> getRelevantNodes(StringReader input) {
         if (!literals.isEmpty()) {
             int cursor = input.getCursor();

@@ -2,6 +2,7 @@
 package net.minecraft.client.main;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.Suggestion;
@@ -11,6 +12,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import com.lowdragmc.lowdraglib2.gui.holder.ModularUIScreen;
@@ -20,6 +22,8 @@ import mods.flammpfeil.slashblade.SlashBladeStandIn;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
@@ -51,6 +55,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class IntegratedGame {
     private static boolean loaded;
     private static StandInJeiRuntime jei;
+    private static Map<ModelResourceLocation, BakedModel> bakedModels;
     private final Minecraft minecraft;
     private final MinecraftServer server;
 
@@ -96,7 +101,7 @@ public final class IntegratedGame {
         minecraft.keyMappings.addAll(Loaded.keyMappings);
         ModLoader.postEvent(new RegisterClientExtensionsEvent());
         ModLoader.postEvent(new FMLClientSetupEvent()).runEnqueuedWork();
-        ModLoader.postEvent(new ModelEvent.ModifyBakingResult());
+        bakedModels = ModLoader.postEvent(new ModelEvent.ModifyBakingResult()).getModels();
         jei = StandInJeiRuntime.load(ModLoader.getModClasses());
         loaded = true;
     }
@@ -107,6 +112,10 @@ public final class IntegratedGame {
 
     public MinecraftServer server() {
         return server;
+    }
+
+    public static Map<ModelResourceLocation, BakedModel> bakedModels() {
+        return bakedModels;
     }
 
     public static StandInJeiRuntime jei() {
@@ -161,7 +170,12 @@ public final class IntegratedGame {
                 if (id == null || !BuiltInRegistries.ITEM.containsKey(id)) {
                     out.add("unknown item " + words[1]);
                 } else {
-                    minecraft.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.get(id), words.length > 2 ? Integer.parseInt(words[2]) : 1));
+                    String[] rest = words.length > 2 ? words[2].split("\\s+", 2) : new String[0];
+                    ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(id), rest.length > 0 ? Integer.parseInt(rest[0]) : 1);
+                    // hold <item> [count] [components as `show` prints them]
+                    if (rest.length > 1) stack.applyComponents(DataComponentPatch.CODEC.parse(
+                            RegistryOps.create(JsonOps.INSTANCE, server.registryAccess()), JsonParser.parseString(rest[1])).getOrThrow());
+                    minecraft.player.setItemInHand(InteractionHand.MAIN_HAND, stack);
                 }
             }
             case "key" -> minecraft.keyMappings.stream().filter(k -> k.getName().equals(words[1])).findFirst()
