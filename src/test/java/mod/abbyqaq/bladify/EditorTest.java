@@ -18,6 +18,7 @@ import mod.abbyqaq.bladify.data.BladifyConversions;
 import mods.flammpfeil.slashblade.capability.slashblade.BladeStateAccess;
 
 import net.minecraft.client.main.IntegratedGame;
+import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -43,7 +44,12 @@ class EditorTest {
                 "#bladify:field/max_damage = \"1561\"", "#bladify:switch/unbreakable off", "1 selected", "#bladify:sidebar"}) {
             assertTrue(ui.contains(shown), shown + " in\n" + ui);
         }
-        List<String> shown = TestGame.run(game, "type bladify:field/attack_base 20", "click bladify:carry", "click Katana",
+        TestGame.run(game, "click bladify:carry", "click Katana");
+        ItemRenderer.clearDrawn();
+        TestGame.run(game, "click bladify:carry-preview");
+        long bodies = ItemRenderer.drawn().stream().filter(d -> d.part().equals("item") && d.stack().is(Items.DIAMOND_SWORD)).count();
+        assertEquals(2, bodies, "the preview frame draws the blade held and carried");
+        List<String> shown = TestGame.run(game, "type bladify:field/attack_base 20",
                 "type bladify:offset/x 1.5", "click bladify:auto-bind", "click bladify:save", "tick");
         assertTrue(shown.contains("[chat] Saved custom:diamond_sword"), shown.toString());
         assertTrue(shown.contains("[chat] Bladify data reloaded"), shown.toString());

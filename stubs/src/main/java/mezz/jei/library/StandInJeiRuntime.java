@@ -13,19 +13,14 @@ import mezz.jei.api.ingredients.subtypes.IIngredientSubtypeInterpreter;
 import mezz.jei.api.ingredients.subtypes.UidContext;
 import mezz.jei.api.registration.ISubtypeRegistration;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public final class StandInJeiRuntime implements ISubtypeRegistration {
     private final Map<Item, IIngredientSubtypeInterpreter<ItemStack>> interpreters = new LinkedHashMap<>();
-    private final List<ResourceLocation> pluginUids = new ArrayList<>();
 
     public StandInJeiRuntime(Collection<? extends IModPlugin> plugins) {
-        for (IModPlugin plugin : plugins) {
-            pluginUids.add(plugin.getPluginUid());
-            plugin.registerItemSubtypes(this);
-        }
+        for (IModPlugin plugin : plugins) plugin.registerItemSubtypes(this);
     }
 
     /** Instantiates the given classes annotated @JeiPlugin (public no-arg constructor) and runs them. */
@@ -47,10 +42,6 @@ public final class StandInJeiRuntime implements ISubtypeRegistration {
         if (interpreters.putIfAbsent(item, interpreter) != null)
             throw new IllegalArgumentException("An interpreter is already registered for " + item);
     }
-
-    public List<ResourceLocation> pluginUids() { return List.copyOf(pluginUids); }
-
-    public boolean hasSubtypeInterpreter(Item item) { return interpreters.containsKey(item); }
 
     /** The item id, followed by ":" and the interpreter's string when it gives a non-empty one. */
     public String subtypeOf(ItemStack stack) { return subtypeOf(stack, UidContext.Ingredient); }

@@ -28,11 +28,6 @@ public final class SlashBladeStandIn {
         return ResourceLocation.fromNamespaceAndPath(MODID, path);
     }
 
-    /** The item slashblade:slashblade (null before bootstrap). */
-    public static Item slashBladeItem() {
-        return slashblade;
-    }
-
     /** Registers SlashBlade's built-in content; the host calls it once at boot, before mods load. Later calls do nothing. */
     public static synchronized void bootstrap() {
         if (slashblade != null) return;

@@ -7,15 +7,13 @@ import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
 public class KeyMapping {
     private final String name;
-    private final KeyConflictContext context;
     private final InputConstants.Key key;
     private final String category;
     private int clickCount;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.context = context;
-        this.key = new InputConstants.Key(type, keyCode);
+        this.key = new InputConstants.Key(keyCode);
         this.category = category;
     }
 
@@ -25,10 +23,6 @@ public class KeyMapping {
 
     public String getCategory() {
         return category;
-    }
-
-    public KeyConflictContext getKeyConflictContext() {
-        return context;
     }
 
     public boolean isUnbound() {

@@ -37,8 +37,8 @@ public class Minecraft {
     public Screen screen;
     private MinecraftServer server;
     private ClientPacketListener connection;
-    private int guiWidth;
-    private int guiHeight;
+    private final int guiWidth;
+    private final int guiHeight;
 
     public Minecraft(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -50,7 +50,6 @@ public class Minecraft {
         return instance;
     }
 
-    /** Joins the integrated server's world as its player. */
     public void joinWorld(MinecraftServer server, LocalPlayer player, ClientLevel level, ClientPacketListener connection) {
         this.server = server;
         this.player = player;
@@ -62,20 +61,6 @@ public class Minecraft {
         if (screen != null) screen.removed();
         screen = next;
         if (next != null) next.init(this, guiWidth, guiHeight);
-    }
-
-    public void setGuiSize(int width, int height) {
-        guiWidth = width;
-        guiHeight = height;
-        if (screen != null) screen.init(this, width, height);
-    }
-
-    public int getGuiWidth() {
-        return guiWidth;
-    }
-
-    public int getGuiHeight() {
-        return guiHeight;
     }
 
     public boolean hasSingleplayerServer() {
@@ -102,7 +87,6 @@ public class Minecraft {
         return entityModels;
     }
 
-    /** One client tick: tick events around the screen's tick. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();

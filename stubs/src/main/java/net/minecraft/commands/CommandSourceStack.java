@@ -26,10 +26,6 @@ public class CommandSourceStack {
         return server;
     }
 
-    public Player getPlayer() {
-        return player;
-    }
-
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         if (player != null) player.displayClientMessage(message.get(), false);
     }

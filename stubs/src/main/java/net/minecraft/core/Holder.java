@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Holder: a registry entry (or a direct value) with its key and bound tags.
+// Stand-in for Minecraft's Holder: a registry entry with its key and bound tags.
 package net.minecraft.core;
 
 import java.util.Optional;
@@ -18,17 +18,6 @@ public interface Holder<T> {
 
     default boolean is(TagKey<T> tag) {
         return false;
-    }
-
-    static <T> Holder<T> direct(T value) {
-        return new Direct<>(value);
-    }
-
-    record Direct<T>(T value) implements Holder<T> {
-        @Override
-        public Optional<ResourceKey<T>> unwrapKey() {
-            return Optional.empty();
-        }
     }
 
     final class Reference<T> implements Holder<T> {

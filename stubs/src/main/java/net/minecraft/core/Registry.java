@@ -26,11 +26,6 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
 
     Holder.Reference<T> register(ResourceLocation id, T value);
 
-    default Holder<T> wrapAsHolder(T value) {
-        ResourceLocation id = getKey(value);
-        return id == null ? Holder.direct(value) : getHolder(id).orElseThrow();
-    }
-
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         registry.register(id, value);
         return value;

@@ -28,10 +28,6 @@ public final class Language {
         return texts.getOrDefault(key, key);
     }
 
-    public boolean has(String key) {
-        return texts.containsKey(key);
-    }
-
     private static Language load() {
         Language lang = new Language();
         try {

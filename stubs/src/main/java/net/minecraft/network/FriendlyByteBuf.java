@@ -29,10 +29,6 @@ public class FriendlyByteBuf {
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
-    public int readableBytes() {
-        return reading == null ? written.size() : reading.remaining();
-    }
-
     private ByteBuffer input() {
         if (reading == null) reading = ByteBuffer.wrap(written.toByteArray());
         return reading;

@@ -20,7 +20,6 @@ import java.util.concurrent.CompletableFuture;
 
 import mods.flammpfeil.slashblade.registry.slashblade.SlashBladeDefinition;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -149,17 +148,7 @@ public class MinecraftServer {
                 Path root = Path.of(url.toURI()).getParent();
                 String id = n++ == 0 ? "mod_resources" : "mod_resources/" + n;
                 PackLocationInfo info = new PackLocationInfo(id, Component.literal("Mod Resources"), PackSource.DEFAULT, Optional.empty());
-                consumer.accept(new Pack(info, new Pack.ResourcesSupplier() {
-                    @Override
-                    public PackResources openPrimary(PackLocationInfo location) {
-                        return new PathPackResources(id, root);
-                    }
-
-                    @Override
-                    public PackResources openFull(PackLocationInfo location, Pack.Metadata metadata) {
-                        return openPrimary(location);
-                    }
-                }, new Pack.Metadata(Component.literal("Mod resources"), 48), new PackSelectionConfig(true, Pack.Position.BOTTOM, true)));
+                consumer.accept(new Pack(info, PathPackResources.folder(root), new Pack.Metadata(Component.literal("Mod resources"), 48), new PackSelectionConfig(true, Pack.Position.BOTTOM, true)));
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -186,10 +175,6 @@ public class MinecraftServer {
         return player;
     }
 
-    public Path getWorldPath() {
-        return worldDir;
-    }
-
     /** Queues work for the server thread (the next server tick). */
     public void execute(Runnable task) {
         tasks.add(task);
@@ -198,9 +183,5 @@ public class MinecraftServer {
     public void tick() {
         while (!tasks.isEmpty()) tasks.poll().run();
         player.tick();
-    }
-
-    public boolean isSingleplayerOwner() {
-        return Minecraft.getInstance().getSingleplayerServer() == this;
     }
 }

@@ -2,16 +2,16 @@
 package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
-    public static final Key UNKNOWN = new Key(Type.KEYSYM, -1);
+    public static final Key UNKNOWN = new Key(-1);
 
     private InputConstants() {
     }
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE
+        KEYSYM
     }
 
-    public record Key(Type type, int value) {
+    public record Key(int value) {
         public int getValue() {
             return value;
         }

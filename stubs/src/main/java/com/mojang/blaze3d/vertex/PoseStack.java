@@ -1,10 +1,9 @@
-// Stand-in for Blaze3D's PoseStack: a stack of pose (4x4) and normal (3x3) matrices with real joml math.
+// Stand-in for Blaze3D's PoseStack: a stack of pose (4x4) matrices with real joml math.
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -12,7 +11,7 @@ public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
     public PoseStack() {
-        poses.add(new Pose(new Matrix4f(), new Matrix3f()));
+        poses.add(new Pose(new Matrix4f()));
     }
 
     public void translate(double x, double y, double z) {
@@ -24,24 +23,15 @@ public class PoseStack {
     }
 
     public void scale(float x, float y, float z) {
-        Pose last = poses.getLast();
-        last.pose.scale(x, y, z);
-        if (x == y && y == z) {
-            if (x < 0) last.normal.scale(-1);
-        } else if (x != 0 && y != 0 && z != 0) {
-            last.normal.scale(1 / x, 1 / y, 1 / z);
-        }
+        poses.getLast().pose.scale(x, y, z);
     }
 
     public void mulPose(Quaternionf rotation) {
-        Pose last = poses.getLast();
-        last.pose.rotate(rotation);
-        last.normal.rotate(rotation);
+        poses.getLast().pose.rotate(rotation);
     }
 
     public void pushPose() {
-        Pose last = poses.getLast();
-        poses.addLast(new Pose(new Matrix4f(last.pose), new Matrix3f(last.normal)));
+        poses.addLast(new Pose(new Matrix4f(poses.getLast().pose)));
     }
 
     public void popPose() {
@@ -53,21 +43,13 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
     public static final class Pose {
         private final Matrix4f pose;
-        private final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) {
+        Pose(Matrix4f pose) {
             this.pose = pose;
-            this.normal = normal;
         }
 
         public Matrix4f pose() { return pose; }
-
-        public Matrix3f normal() { return normal; }
     }
 }

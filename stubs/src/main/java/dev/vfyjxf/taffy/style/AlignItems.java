@@ -1,4 +1,4 @@
 // Stand-in for taffy's AlignItems: where items sit on the cross axis of their line.
 package dev.vfyjxf.taffy.style;
 
-public enum AlignItems { START, END, CENTER, STRETCH }
+public enum AlignItems { END, CENTER, STRETCH }

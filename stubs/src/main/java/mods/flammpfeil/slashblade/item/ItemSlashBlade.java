@@ -11,22 +11,9 @@ import net.minecraft.world.item.Tier;
 import net.minecraft.world.level.Level;
 
 public class ItemSlashBlade extends Item {
-    private final Tier tier;
-    private final int attackDamage;
-    private final float attackSpeed;
-
     public ItemSlashBlade(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties) {
         super(properties.durability(tier.getUses()));
-        this.tier = tier;
-        this.attackDamage = attackDamage;
-        this.attackSpeed = attackSpeed;
     }
-
-    public Tier getTier() { return tier; }
-
-    public int getAttackDamage() { return attackDamage; }
-
-    public float getAttackSpeed() { return attackSpeed; }
 
     @Override
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slotId, boolean isSelected) {

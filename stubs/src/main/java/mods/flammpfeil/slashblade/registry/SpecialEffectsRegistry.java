@@ -13,16 +13,16 @@ public final class SpecialEffectsRegistry {
             ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("slashblade", "special_effects"));
     public static final Registry<SpecialEffect> REGISTRY = BuiltInRegistries.add(new MappedRegistry<>(REGISTRY_KEY));
 
-    public static final RegistryEntry<SpecialEffect> WITHER_EDGE = register("wither_edge", 20);
-    public static final RegistryEntry<SpecialEffect> BLOOD_DRAIN = register("blood_drain", 10);
-    public static final RegistryEntry<SpecialEffect> STORM_EDGE = register("storm_edge", 30);
+    public static final RegistryEntry<SpecialEffect> WITHER_EDGE = register("wither_edge");
+    public static final RegistryEntry<SpecialEffect> BLOOD_DRAIN = register("blood_drain");
+    public static final RegistryEntry<SpecialEffect> STORM_EDGE = register("storm_edge");
 
     private SpecialEffectsRegistry() {
     }
 
-    private static RegistryEntry<SpecialEffect> register(String path, int requestLevel) {
+    private static RegistryEntry<SpecialEffect> register(String path) {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("slashblade", path);
-        return new RegistryEntry<>(id, Registry.register(REGISTRY, id, new SpecialEffect(requestLevel)));
+        return new RegistryEntry<>(id, Registry.register(REGISTRY, id, new SpecialEffect()));
     }
 
     /** Forces the registrations above. */

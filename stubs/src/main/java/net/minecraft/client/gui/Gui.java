@@ -9,15 +9,9 @@ import net.minecraft.network.chat.Component;
 public class Gui {
     /** Every message shown since the last {@link #drain()}, prefixed by where it shows. */
     private final List<String> shown = new ArrayList<>();
-    private Component overlay = Component.empty();
 
     public void show(Component message, boolean actionBar) {
-        if (actionBar) overlay = message;
         shown.add((actionBar ? "[action bar] " : "[chat] ") + message.getString());
-    }
-
-    public Component getOverlayMessage() {
-        return overlay;
     }
 
     public List<String> drain() {

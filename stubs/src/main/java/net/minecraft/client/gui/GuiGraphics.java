@@ -41,13 +41,6 @@ public class GuiGraphics {
         scissors.pop();
     }
 
-    /** The innermost scissor rectangle {x1, y1, x2, y2}, or null. */
-    public int[] scissor() { return scissors.peek(); }
-
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return x + (font == null ? 0 : font.width(text));
-    }
-
     public void renderItem(ItemStack stack, int x, int y) {
         if (stack.isEmpty()) return;
         Minecraft mc = Minecraft.getInstance();

@@ -122,7 +122,6 @@ public final class IntegratedGame {
         return jei;
     }
 
-    /** One game tick: the client's, then the server's, then a frame. */
     public void tick() {
         minecraft.tick();
         server.tick();

@@ -12,11 +12,11 @@ import org.joml.Matrix4f;
 public interface MultiBufferSource {
     void draw(Drawn drawn);
 
-    /** One draw: the stack (a copy), its display context, the pose matrix (a copy), the hand, the part ("item" for a plain item) and light. */
-    record Drawn(ItemStack stack, ItemDisplayContext context, Matrix4f pose, boolean leftHand, String part, int light) {
+    /** One draw: the stack (a copy), its display context, the pose matrix (a copy) and the part ("item" for a plain item). */
+    record Drawn(ItemStack stack, ItemDisplayContext context, Matrix4f pose, String part) {
     }
 
-    /** The recording implementation: keeps everything drawn until cleared. */
+    /** The recording implementation: keeps everything drawn. */
     class BufferSource implements MultiBufferSource {
         private final List<Drawn> drawn = new ArrayList<>();
 
@@ -24,10 +24,5 @@ public interface MultiBufferSource {
         public void draw(Drawn d) { drawn.add(d); }
 
         public List<Drawn> drawn() { return List.copyOf(drawn); }
-
-        public void clear() { drawn.clear(); }
-
-        public void endBatch() {
-        }
     }
 }

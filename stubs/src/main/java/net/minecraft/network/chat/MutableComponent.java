@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent: literal or translatable text with styles and appended siblings.
+// Stand-in for Minecraft's MutableComponent: literal or translatable text with styles.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -17,7 +17,6 @@ public final class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<ChatFormatting> styles = new ArrayList<>();
-    private final List<Component> siblings = new ArrayList<>();
 
     MutableComponent(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -33,29 +32,14 @@ public final class MutableComponent implements Component {
         return args.clone();
     }
 
-    public List<ChatFormatting> getStyles() {
-        return List.copyOf(styles);
-    }
-
     public MutableComponent withStyle(ChatFormatting... formats) {
         styles.addAll(Arrays.asList(formats));
         return this;
     }
 
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
-    public MutableComponent append(String text) {
-        return append(Component.literal(text));
-    }
-
     @Override
     public String getString() {
-        StringBuilder out = new StringBuilder(literal != null ? literal : translate());
-        siblings.forEach(s -> out.append(s.getString()));
-        return out.toString();
+        return literal != null ? literal : translate();
     }
 
     private String translate() {
@@ -81,12 +65,12 @@ public final class MutableComponent implements Component {
     @Override
     public boolean equals(Object o) {
         return o instanceof MutableComponent c && Objects.equals(literal, c.literal) && Objects.equals(key, c.key)
-                && Arrays.equals(args, c.args) && styles.equals(c.styles) && siblings.equals(c.siblings);
+                && Arrays.equals(args, c.args) && styles.equals(c.styles);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(literal, key, Arrays.hashCode(args), styles, siblings);
+        return Objects.hash(literal, key, Arrays.hashCode(args), styles);
     }
 
     @Override

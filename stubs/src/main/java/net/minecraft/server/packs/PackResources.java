@@ -12,8 +12,6 @@ public interface PackResources extends AutoCloseable {
     /** A file at the pack's root, such as pack.mcmeta; null when absent. */
     IoSupplier<InputStream> getRootResource(String... path);
 
-    IoSupplier<InputStream> getResource(PackType type, ResourceLocation id);
-
     /** Every file under {@code <type>/<namespace>/<path>/}, with its id {@code namespace:path/...}. */
     void listResources(PackType type, String namespace, String path, BiConsumer<ResourceLocation, IoSupplier<InputStream>> output);
 

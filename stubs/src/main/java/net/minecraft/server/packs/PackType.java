@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's PackType: resource packs (assets) or data packs (data).
+// Stand-in for Minecraft's PackType: data packs (data); resource packs are not read here.
 package net.minecraft.server.packs;
 
 public enum PackType {
-    CLIENT_RESOURCES("assets"), SERVER_DATA("data");
+    SERVER_DATA("data");
 
     private final String directory;
 

@@ -11,6 +11,7 @@ import java.util.function.BiConsumer;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.resources.IoSupplier;
 
 public class PathPackResources implements PackResources {
@@ -25,11 +26,6 @@ public class PathPackResources implements PackResources {
     @Override
     public IoSupplier<InputStream> getRootResource(String... path) {
         return supplier(root.resolve(String.join("/", path)));
-    }
-
-    @Override
-    public IoSupplier<InputStream> getResource(PackType type, ResourceLocation id) {
-        return supplier(root.resolve(type.getDirectory()).resolve(id.getNamespace()).resolve(id.getPath()));
     }
 
     @Override
@@ -61,6 +57,21 @@ public class PathPackResources implements PackResources {
     @Override
     public String packId() {
         return id;
+    }
+
+    /** How a pack repository opens a folder pack: the pack's id over that folder. */
+    public static Pack.ResourcesSupplier folder(Path root) {
+        return new Pack.ResourcesSupplier() {
+            @Override
+            public PackResources openPrimary(PackLocationInfo location) {
+                return new PathPackResources(location.id(), root);
+            }
+
+            @Override
+            public PackResources openFull(PackLocationInfo location, Pack.Metadata metadata) {
+                return openPrimary(location);
+            }
+        };
     }
 
     private static IoSupplier<InputStream> supplier(Path file) {

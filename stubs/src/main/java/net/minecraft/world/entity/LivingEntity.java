@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: an entity with two hands and body/head rotations; remembers who hurt it.
+// Stand-in for Minecraft's LivingEntity: an entity with two hands and body/head rotations.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.InteractionHand;
@@ -10,7 +10,6 @@ public class LivingEntity extends Entity {
     public float yHeadRot;
     public float yHeadRotO;
     private final ItemStack[] hands = {ItemStack.EMPTY, ItemStack.EMPTY};
-    private LivingEntity lastHurtBy;
 
     public LivingEntity(Level level) {
         super(level);
@@ -39,11 +38,6 @@ public class LivingEntity extends Entity {
     /** A melee hit: the weapon's item hooks run, as vanilla's attack does. */
     public void attack(LivingEntity target) {
         ItemStack weapon = getMainHandItem();
-        target.lastHurtBy = this;
         if (!weapon.isEmpty()) weapon.getItem().hurtEnemy(weapon, target, this);
-    }
-
-    public LivingEntity getLastHurtByMob() {
-        return lastHurtBy;
     }
 }

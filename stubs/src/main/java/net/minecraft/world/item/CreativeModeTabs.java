@@ -11,8 +11,6 @@ import net.minecraft.network.chat.Component;
 public final class CreativeModeTabs {
     public static final CreativeModeTab COMBAT = register("combat", CreativeModeTab.builder().title(Component.translatable("itemGroup.combat"))
             .displayItems((p, out) -> List.of(Items.IRON_SWORD, Items.DIAMOND_SWORD, Items.BOW).forEach(i -> out.accept(new ItemStack(i)))).build());
-    public static final CreativeModeTab INGREDIENTS = register("ingredients", CreativeModeTab.builder().title(Component.translatable("itemGroup.ingredients"))
-            .displayItems((p, out) -> List.of(Items.STICK, Items.DIAMOND).forEach(i -> out.accept(new ItemStack(i)))).build());
 
     private CreativeModeTabs() {
     }

@@ -21,8 +21,4 @@ public abstract class Level {
     public RegistryAccess registryAccess() {
         return registryAccess;
     }
-
-    public boolean isClientSide() {
-        return isClientSide;
-    }
 }

@@ -44,10 +44,6 @@ public class ModConfigSpec {
         loaded = true;
     }
 
-    public void unload() {
-        loaded = false;
-    }
-
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private String comment = "";

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's BuildCreativeModeTabContentsEvent: mods add or remove a tab's entries.
 package net.neoforged.neoforge.event;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.resources.ResourceKey;
@@ -34,10 +33,6 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
 
     public List<ItemStack> getParentEntries() {
         return List.copyOf(parentEntries);
-    }
-
-    public List<ItemStack> getSearchEntries() {
-        return List.copyOf(searchEntries);
     }
 
     public void accept(ItemStack stack, CreativeModeTab.TabVisibility visibility) {

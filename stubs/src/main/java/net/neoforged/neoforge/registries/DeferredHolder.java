@@ -19,18 +19,10 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return key.location();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
     @Override
     public T get() {
         if (value == null) throw new IllegalStateException("Registry entry not present: " + key.location());
         return value;
-    }
-
-    public boolean isBound() {
-        return value != null;
     }
 
     void bind(T registered) {

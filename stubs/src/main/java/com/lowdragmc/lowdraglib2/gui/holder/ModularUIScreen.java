@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's ModularUIScreen: a Minecraft screen hosting a ModularUI (init lays it out, tick ticks it, render lays it out again).
+// Stand-in for LDLib2's ModularUIScreen: a Minecraft screen hosting a ModularUI (init lays it out, render lays it out again).
 package com.lowdragmc.lowdraglib2.gui.holder;
 
 import com.lowdragmc.lowdraglib2.gui.ui.ModularUI;
@@ -20,9 +20,6 @@ public class ModularUIScreen extends Screen {
 
     @Override
     protected void init() { modularUI.init(width, height); }
-
-    @Override
-    public void tick() { modularUI.tick(); }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

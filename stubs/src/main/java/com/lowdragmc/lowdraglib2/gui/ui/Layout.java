@@ -23,14 +23,11 @@ public class Layout {
     public Layout height(float v) { height = v; heightPct = false; return this; }
     public Layout widthPercent(float v) { width = v; widthPct = true; return this; }
     public Layout heightPercent(float v) { height = v; heightPct = true; return this; }
-    public Layout widthAuto() { width = NaN; return this; }
     public Layout heightAuto() { height = NaN; return this; }
     public Layout minWidth(float v) { minW = v; return this; }
     public Layout maxWidth(float v) { maxW = v; return this; }
     public Layout minHeight(float v) { minH = v; return this; }
-    public Layout maxHeight(float v) { maxH = v; return this; }
     public Layout flex(float grow) { this.grow = grow; return this; }
-    public Layout flexGrow(float v) { grow = v; return this; }
     public Layout flexShrink(float v) { shrink = v; return this; }
     public Layout flexDirection(FlexDirection v) { direction = v; return this; }
     public Layout flexWrap(FlexWrap v) { wrap = v; return this; }
@@ -41,7 +38,6 @@ public class Layout {
     public Layout marginTop(float v) { marT = v; return this; }
     public Layout marginRight(float v) { marR = v; return this; }
     public Layout marginBottom(float v) { marB = v; return this; }
-    public Layout marginLeft(float v) { marL = v; return this; }
     /** Taken out of the flow and placed at (left, top) of the parent's box. */
     public Layout positionAbsolute(float left, float top, boolean topPercent) {
         absolute = true; this.left = left; this.top = top; topPct = topPercent; return this;
@@ -160,11 +156,10 @@ public class Layout {
             }
             float used = l.gap * (line[1] - line[0] - 1);
             for (int i = line[0]; i < line[1]; i++) used += size[i] + l.mainMargins(items.get(i).layout);
-            float free = innerMain - used, start = 0, between = l.gap;
+            float free = innerMain - used, start = 0;
             switch (l.justify) {
                 case END -> start = free;
                 case CENTER -> start = free / 2;
-                case SPACE_BETWEEN -> between += line[1] - line[0] > 1 ? Math.max(0, free) / (line[1] - line[0] - 1) : 0;
                 default -> { }
             }
             float mainCursor = (row ? ix : iy) + start;
@@ -183,7 +178,7 @@ public class Layout {
                 float mainPos = mainCursor + (row ? cl.marL : cl.marT);
                 if (row) place(c, mainPos, crossCursor + off, size[i], cross[i]);
                 else place(c, crossCursor + off, mainPos, cross[i], size[i]);
-                mainCursor += size[i] + l.mainMargins(cl) + between;
+                mainCursor += size[i] + l.mainMargins(cl) + l.gap;
             }
             crossCursor += lineCross + l.gap;
         }

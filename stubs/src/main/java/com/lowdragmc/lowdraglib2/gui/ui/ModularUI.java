@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's ModularUI: holds a UI at a screen size, styles and lays it out; plus host hooks (dump/click/type/tooltip).
+// Stand-in for LDLib2's ModularUI: holds a UI at a screen size, styles and lays it out; plus host hooks (dump/click/type).
 package com.lowdragmc.lowdraglib2.gui.ui;
 
 import com.lowdragmc.lowdraglib2.gui.ui.elements.Dialog;
@@ -6,15 +6,12 @@ import com.lowdragmc.lowdraglib2.gui.ui.elements.ItemSlot;
 import com.lowdragmc.lowdraglib2.gui.ui.event.UIEvent;
 import com.lowdragmc.lowdraglib2.gui.ui.style.Stylesheet;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import net.minecraft.network.chat.Component;
-
 public class ModularUI {
     public final UI ui;
-    private int width, height, ticks;
+    private int width, height;
 
     private ModularUI(UI ui) { this.ui = ui; }
 
@@ -26,12 +23,8 @@ public class ModularUI {
         layout();
     }
 
-    public void tick() { ticks++; }
-    public int getTicks() { return ticks; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
+    public void tick() {}
 
-    /** Resolves the stylesheets onto the tree and lays it out at the screen size. */
     public void layout() {
         Stylesheet.apply(ui.stylesheets, ui.rootElement);
         Layout.run(ui.rootElement, width, height);
@@ -63,7 +56,6 @@ public class ModularUI {
         UIElement e = find(target);
         if (e == null || !e.isActive()) return false;
         e.dispatchEvent(new UIEvent("mouseDown", e));
-        e.dispatchEvent(new UIEvent("click", e));
         layout();
         return true;
     }
@@ -77,15 +69,6 @@ public class ModularUI {
         boolean done = e != null && e.isActive() && e.typeText(text);
         layout();
         return done;
-    }
-
-    /** The tooltip lines the element would show on hover. */
-    public List<String> tooltip(String target) {
-        UIElement e = find(target);
-        List<String> out = new ArrayList<>();
-        if (e != null) for (Component c : e instanceof ItemSlot s ? s.getFullTooltipTexts(true) : e.getStyle().getTooltips())
-            out.add(c.getString());
-        return out;
     }
 
     private UIElement find(String target) {

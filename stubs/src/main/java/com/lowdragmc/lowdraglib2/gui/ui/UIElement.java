@@ -62,7 +62,6 @@ public class UIElement {
 
     public Style getStyle() { return style; }
     public UIElement style(Consumer<Style> edit) { edit.accept(style); return this; }
-    public Layout getLayout() { return layout; }
     public UIElement layout(Consumer<Layout> edit) { edit.accept(layout); return this; }
 
     public UIElement addEventListener(String type, UIEventListener listener) {

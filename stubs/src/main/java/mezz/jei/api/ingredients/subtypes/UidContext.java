@@ -1,6 +1,6 @@
-// Stand-in for JEI's UidContext: whether a subtype id is wanted for the ingredient list or for recipes.
+// Stand-in for JEI's UidContext: what a subtype id is wanted for (here only the ingredient list).
 package mezz.jei.api.ingredients.subtypes;
 
 public enum UidContext {
-    Ingredient, Recipe
+    Ingredient
 }

@@ -3,7 +3,6 @@ package mods.flammpfeil.slashblade.capability.slashblade;
 
 import java.lang.reflect.RecordComponent;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Optional;
 
 import mods.flammpfeil.slashblade.client.renderer.CarryType;
@@ -46,7 +45,6 @@ public final class BladeStateAccess {
 
     public String getTranslationKey() { return data().translationKey(); }
     public void setTranslationKey(String key) { with("translationKey", key == null ? "" : key); }
-    public float getBaseAttackModifier() { return data().baseAttackModifier(); }
     public void setBaseAttackModifier(float value) { with("baseAttackModifier", value); }
     public int getProudSoulCount() { return data().proudSoul(); }
     public void setProudSoulCount(int value) { with("proudSoul", Math.max(0, value)); }
@@ -54,22 +52,8 @@ public final class BladeStateAccess {
     public void setKillCount(int value) { with("killCount", value); }
     public int getRefine() { return data().refine(); }
     public void setRefine(int value) { with("refine", value); }
-    public boolean isBroken() { return data().broken(); }
-    public void setBroken(boolean value) { with("broken", value); }
-    public boolean isSealed() { return data().sealed(); }
-    public void setSealed(boolean value) { with("sealed", value); }
-    public boolean isDestructable() { return data().destructable(); }
     public void setDestructable(boolean value) { with("destructable", value); }
-    public ResourceLocation getSlashArtsKey() { return data().slashArtsKey(); }
-    public void setSlashArtsKey(ResourceLocation key) { with("slashArtsKey", key); }
-    public CarryType getCarryType() { return data().carryType(); }
     public void setCarryType(CarryType type) { with("carryType", type); }
-    public int getColorCode() { return data().effectColor(); }
-    public void setColorCode(int color) { with("effectColor", color); }
-    public Optional<ResourceLocation> getModel() { return data().model(); }
     public void setModel(ResourceLocation model) { with("model", Optional.ofNullable(model)); }
-    public Optional<ResourceLocation> getTexture() { return data().texture(); }
     public void setTexture(ResourceLocation texture) { with("texture", Optional.ofNullable(texture)); }
-    public List<ResourceLocation> getSpecialEffects() { return data().specialEffects(); }
-    public void setSpecialEffects(List<ResourceLocation> effects) { with("specialEffects", List.copyOf(effects)); }
 }

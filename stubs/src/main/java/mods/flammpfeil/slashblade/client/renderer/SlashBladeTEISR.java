@@ -55,7 +55,7 @@ public class SlashBladeTEISR extends BlockEntityWithoutLevelRenderer {
             RenderOverrideEvent event = NeoForge.EVENT_BUS.post(new RenderOverrideEvent(stack, part, poseStack, buffer, light));
             if (!event.isCanceled())
                 ItemRenderer.record(buffer, new MultiBufferSource.Drawn(stack.copy(), context,
-                        new Matrix4f(poseStack.last().pose()), context.isLeftHand(), part, light));
+                        new Matrix4f(poseStack.last().pose()), part));
             poseStack.popPose();
         }
         poseStack.popPose();

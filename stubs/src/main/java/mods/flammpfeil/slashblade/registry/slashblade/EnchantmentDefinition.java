@@ -11,8 +11,4 @@ public record EnchantmentDefinition(ResourceLocation enchantmentId, int enchantm
             ResourceLocation.CODEC.fieldOf("id").forGetter(EnchantmentDefinition::enchantmentId),
             Codec.INT.optionalFieldOf("lvl", 1).forGetter(EnchantmentDefinition::enchantmentLevel)
     ).apply(i, EnchantmentDefinition::new));
-
-    public ResourceLocation getEnchantmentID() { return enchantmentId; }
-
-    public int getEnchantmentLevel() { return enchantmentLevel; }
 }

@@ -30,12 +30,4 @@ public record PropertiesDefinition(float baseAttackModifier, int maxDamage, bool
     public float getBaseAttackModifier() { return baseAttackModifier; }
 
     public int getMaxDamage() { return maxDamage; }
-
-    public boolean isDestructable() { return destructable; }
-
-    public ResourceLocation getSlashArtsKey() { return slashArt; }
-
-    public List<SwordType> getDefaultSwordType() { return swordTypes; }
-
-    public List<ResourceLocation> getSpecialEffects() { return specialEffects; }
 }

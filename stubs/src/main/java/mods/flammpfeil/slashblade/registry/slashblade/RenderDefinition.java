@@ -17,12 +17,4 @@ public record RenderDefinition(Optional<ResourceLocation> model, Optional<Resour
             Codec.INT.optionalFieldOf("summon_sword_color", DEFAULT.summonSwordColor).forGetter(RenderDefinition::summonSwordColor),
             CarryType.CODEC.optionalFieldOf("carry_type", CarryType.DEFAULT).forGetter(RenderDefinition::carryType)
     ).apply(i, RenderDefinition::new));
-
-    public Optional<ResourceLocation> getModelName() { return model; }
-
-    public Optional<ResourceLocation> getTextureName() { return texture; }
-
-    public int getSummonedSwordColor() { return summonSwordColor; }
-
-    public CarryType getStandbyRenderType() { return carryType; }
 }

@@ -90,9 +90,4 @@ public final class SlashBladeDefinition {
         NeoForge.EVENT_BUS.post(new SlashBladeRegistryEvent.Post(this, stack));
         return stack;
     }
-
-    @Override
-    public String toString() {
-        return "SlashBladeDefinition[" + name + " -> " + item + "]";
-    }
 }

@@ -6,14 +6,6 @@ import net.minecraft.Util;
 import net.minecraft.network.chat.Component;
 
 public class SpecialEffect {
-    private final int requestLevel;
-
-    public SpecialEffect(int requestLevel) {
-        this.requestLevel = requestLevel;
-    }
-
-    public int getRequestLevel() { return requestLevel; }
-
     public Component getDescription() {
         return Component.translatable(Util.makeDescriptionId("se", SpecialEffectsRegistry.REGISTRY.getKey(this)));
     }

@@ -1,25 +1,18 @@
-// Stand-in for Minecraft's Screen: a GUI screen with a title and a size, given the game on init; shift state set by the host.
+// Stand-in for Minecraft's Screen: a GUI screen with a size, given the game on init; shift is never held.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    private static boolean shiftDown;
-    protected final Component title;
     public int width, height;
     protected Minecraft minecraft;
-    protected Font font;
 
-    protected Screen(Component title) { this.title = title; }
-
-    public Component getTitle() { return title; }
+    protected Screen(Component title) {}
 
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
-        this.font = minecraft != null ? minecraft.font : new Font();
         this.width = width;
         this.height = height;
         init();
@@ -43,8 +36,5 @@ public abstract class Screen {
 
     public boolean isPauseScreen() { return true; }
 
-    public static boolean hasShiftDown() { return shiftDown; }
-
-    /** Host hook: whether shift is held. */
-    public static void setShiftDown(boolean down) { shiftDown = down; }
+    public static boolean hasShiftDown() { return false; }
 }

@@ -28,7 +28,6 @@ public class ItemRenderer {
         DRAWN.clear();
     }
 
-    /** Records a draw in the global list and in the given buffer source. */
     public static void record(MultiBufferSource buffer, MultiBufferSource.Drawn drawn) {
         DRAWN.add(drawn);
         if (buffer != null) buffer.draw(drawn);
@@ -46,7 +45,7 @@ public class ItemRenderer {
         BlockEntityWithoutLevelRenderer custom = IClientItemExtensions.of(stack.getItem()).getCustomRenderer();
         poseStack.pushPose();
         if (custom != null) custom.renderByItem(stack, context, poseStack, buffer, light, overlay);
-        else record(buffer, new MultiBufferSource.Drawn(stack.copy(), context, new Matrix4f(poseStack.last().pose()), leftHand, "item", light));
+        else record(buffer, new MultiBufferSource.Drawn(stack.copy(), context, new Matrix4f(poseStack.last().pose()), "item"));
         poseStack.popPose();
     }
 }

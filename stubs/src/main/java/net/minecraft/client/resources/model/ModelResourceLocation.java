@@ -9,9 +9,4 @@ public record ModelResourceLocation(ResourceLocation id, String variant) {
     public static ModelResourceLocation inventory(ResourceLocation id) {
         return new ModelResourceLocation(id, INVENTORY_VARIANT);
     }
-
-    @Override
-    public String toString() {
-        return id + "#" + variant;
-    }
 }

@@ -35,17 +35,7 @@ public class FolderRepositorySource implements RepositorySource {
         try (Stream<Path> children = Files.list(folder)) {
             for (Path child : children.sorted().toList()) {
                 if (!Files.isDirectory(child) || !validator.isAllowed(child)) continue;
-                output.accept(child, new Pack.ResourcesSupplier() {
-                    @Override
-                    public PackResources openPrimary(PackLocationInfo location) {
-                        return new PathPackResources(location.id(), child);
-                    }
-
-                    @Override
-                    public PackResources openFull(PackLocationInfo location, Pack.Metadata metadata) {
-                        return openPrimary(location);
-                    }
-                });
+                output.accept(child, PathPackResources.folder(child));
             }
         }
     }

@@ -53,18 +53,6 @@ public class Pack {
         return location.id();
     }
 
-    public PackLocationInfo location() {
-        return location;
-    }
-
-    public Component getTitle() {
-        return location.title();
-    }
-
-    public Metadata metadata() {
-        return metadata;
-    }
-
     public PackResources open() {
         return resources.openFull(location, metadata);
     }
@@ -73,16 +61,8 @@ public class Pack {
         return selectionConfig.required();
     }
 
-    public boolean isFixedPosition() {
-        return selectionConfig.fixedPosition();
-    }
-
     public Position getDefaultPosition() {
         return selectionConfig.defaultPosition();
-    }
-
-    public PackSource getPackSource() {
-        return location.source();
     }
 
     public enum Position {

@@ -47,20 +47,8 @@ public class PackRepository {
         return List.copyOf(available.keySet());
     }
 
-    public Collection<Pack> getAvailablePacks() {
-        return List.copyOf(available.values());
-    }
-
     public List<String> getSelectedIds() {
         return selected.stream().map(Pack::getId).toList();
-    }
-
-    public Collection<Pack> getSelectedPacks() {
-        return selected;
-    }
-
-    public Pack getPack(String id) {
-        return available.get(id);
     }
 
     public List<PackResources> openAllSelected() {

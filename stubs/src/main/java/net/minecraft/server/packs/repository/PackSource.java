@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PackSource: where a pack comes from, and how its name is decorated.
+// Stand-in for Minecraft's PackSource: where a pack comes from (the stand-in shows no pack names, so none are decorated).
 package net.minecraft.server.packs.repository;
 
 import java.util.function.UnaryOperator;
@@ -7,23 +7,10 @@ import net.minecraft.network.chat.Component;
 
 public interface PackSource {
     PackSource DEFAULT = create(UnaryOperator.identity(), true);
-    PackSource WORLD = create(name -> Component.translatable("pack.nameAndSource", name, Component.translatable("pack.source.world")), true);
-
-    Component decorate(Component name);
-
-    boolean shouldAddAutomatically();
+    PackSource WORLD = create(UnaryOperator.identity(), true);
 
     static PackSource create(UnaryOperator<Component> decorator, boolean shouldAddAutomatically) {
         return new PackSource() {
-            @Override
-            public Component decorate(Component name) {
-                return decorator.apply(name);
-            }
-
-            @Override
-            public boolean shouldAddAutomatically() {
-                return shouldAddAutomatically;
-            }
         };
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.server.packs.resources;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 
@@ -19,15 +18,6 @@ public class MultiPackResourceManager implements ResourceManager {
     public MultiPackResourceManager(PackType type, List<PackResources> packs) {
         this.type = type;
         this.packs = List.copyOf(packs);
-    }
-
-    @Override
-    public Optional<Resource> getResource(ResourceLocation id) {
-        for (int i = packs.size() - 1; i >= 0; i--) {
-            var supplier = packs.get(i).getResource(type, id);
-            if (supplier != null) return Optional.of(new Resource(packs.get(i), supplier));
-        }
-        return Optional.empty();
     }
 
     @Override

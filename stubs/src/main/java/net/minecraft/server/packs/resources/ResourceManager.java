@@ -3,14 +3,11 @@ package net.minecraft.server.packs.resources;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.Predicate;
 
 import net.minecraft.resources.ResourceLocation;
 
 public interface ResourceManager {
-    Optional<Resource> getResource(ResourceLocation id);
-
     Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter);
 
     /** Every pack's copy of each file, bottom pack first (tags merge these). */

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Player: hands backed by the inventory, permission level, messages and drops.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
@@ -30,8 +31,16 @@ public abstract class Player extends LivingEntity {
         else inventory.offhand = stack;
     }
 
-    /** The player's operator level (0-4). */
-    public abstract int getPermissionLevel();
+    private int permissionLevel;
+
+    /** The player's operator level (0-4); the client's copy is what the server last sent. */
+    public int getPermissionLevel() {
+        return permissionLevel;
+    }
+
+    public void setPermissionLevel(int level) {
+        permissionLevel = level;
+    }
 
     public boolean hasPermissions(int level) {
         return getPermissionLevel() >= level;
@@ -41,7 +50,10 @@ public abstract class Player extends LivingEntity {
         return hasPermissions(2);
     }
 
-    public abstract void displayClientMessage(Component message, boolean actionBar);
+    /** Both sides' players show messages in the one client's GUI (chat or action bar). */
+    public void displayClientMessage(Component message, boolean actionBar) {
+        Minecraft.getInstance().gui.show(message, actionBar);
+    }
 
     public void drop(ItemStack stack, boolean includeThrowerName) {
         level().droppedItems.add(stack.copy());

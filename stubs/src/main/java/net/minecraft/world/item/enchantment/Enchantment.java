@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's Enchantment: its name and maximum level.
+// Stand-in for Minecraft's Enchantment: its name.
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.network.chat.Component;
 
-public record Enchantment(Component description, int maxLevel) {
+public record Enchantment(Component description) {
 }

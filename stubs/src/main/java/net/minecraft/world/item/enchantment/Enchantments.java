@@ -11,18 +11,18 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Enchantments {
     public static final Registry<Enchantment> REGISTRY = BuiltInRegistries.add(new MappedRegistry<>(Registries.ENCHANTMENT));
-    public static final ResourceKey<Enchantment> SHARPNESS = register("sharpness", 5);
-    public static final ResourceKey<Enchantment> SMITE = register("smite", 5);
-    public static final ResourceKey<Enchantment> UNBREAKING = register("unbreaking", 3);
-    public static final ResourceKey<Enchantment> FIRE_ASPECT = register("fire_aspect", 2);
-    public static final ResourceKey<Enchantment> LOOTING = register("looting", 3);
-    public static final ResourceKey<Enchantment> MENDING = register("mending", 1);
+    public static final ResourceKey<Enchantment> SHARPNESS = register("sharpness");
+    public static final ResourceKey<Enchantment> SMITE = register("smite");
+    public static final ResourceKey<Enchantment> UNBREAKING = register("unbreaking");
+    public static final ResourceKey<Enchantment> FIRE_ASPECT = register("fire_aspect");
+    public static final ResourceKey<Enchantment> LOOTING = register("looting");
+    public static final ResourceKey<Enchantment> MENDING = register("mending");
 
     private Enchantments() {
     }
 
-    private static ResourceKey<Enchantment> register(String name, int maxLevel) {
+    private static ResourceKey<Enchantment> register(String name) {
         ResourceLocation id = ResourceLocation.withDefaultNamespace(name);
-        return REGISTRY.register(id, new Enchantment(Component.translatable("enchantment.minecraft." + name), maxLevel)).key();
+        return REGISTRY.register(id, new Enchantment(Component.translatable("enchantment.minecraft." + name))).key();
     }
 }

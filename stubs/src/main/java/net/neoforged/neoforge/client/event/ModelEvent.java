@@ -11,15 +11,7 @@ import net.neoforged.fml.event.IModBusEvent;
 
 public abstract class ModelEvent extends Event {
     public static class ModifyBakingResult extends ModelEvent implements IModBusEvent {
-        private final Map<ModelResourceLocation, BakedModel> models;
-
-        public ModifyBakingResult() {
-            this(new LinkedHashMap<>());
-        }
-
-        public ModifyBakingResult(Map<ModelResourceLocation, BakedModel> models) {
-            this.models = models;
-        }
+        private final Map<ModelResourceLocation, BakedModel> models = new LinkedHashMap<>();
 
         public Map<ModelResourceLocation, BakedModel> getModels() { return models; }
     }

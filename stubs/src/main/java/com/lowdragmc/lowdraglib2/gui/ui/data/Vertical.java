@@ -1,4 +1,4 @@
 // Stand-in for LDLib2's Vertical: vertical text alignment.
 package com.lowdragmc.lowdraglib2.gui.ui.data;
 
-public enum Vertical { TOP, CENTER, BOTTOM }
+public enum Vertical { CENTER }

@@ -16,7 +16,6 @@ public class ColorSelector extends UIElement {
         if (notify) for (Consumer<Integer> l : List.copyOf(listeners)) l.accept(argb);
         return this;
     }
-    public int getColor() { return color; }
     public ColorSelector registerValueListener(Consumer<Integer> listener) { listeners.add(listener); return this; }
 
     @Override

@@ -30,7 +30,6 @@ public class Dialog extends UIElement {
     public Dialog addContent(UIElement element) { content.addChild(element); return this; }
     public Dialog addButton(Button button) { buttons.addChild(button); return this; }
 
-    /** Puts the dialog over the UI's root. */
     public Dialog show(ModularUI ui) {
         ui.ui.rootElement.addChild(this);
         ui.layout();

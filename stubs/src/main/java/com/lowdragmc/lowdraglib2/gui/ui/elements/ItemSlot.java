@@ -25,7 +25,6 @@ public class ItemSlot extends UIElement {
         item = stack == null ? ItemStack.EMPTY : stack;
         return this;
     }
-    public ItemStack getItem() { return item; }
     public ItemSlot slotStyle(Consumer<SlotStyle> edit) { edit.accept(slotStyle); return this; }
 
     public List<Component> getFullTooltipTexts(boolean formatted) { return DrawerHelper.getItemToolTip(item); }
@@ -43,9 +42,6 @@ public class ItemSlot extends UIElement {
     }
 
     public static class SlotStyle {
-        private ColorRectTexture hoverOverlay;
-
-        public SlotStyle hoverOverlay(ColorRectTexture texture) { hoverOverlay = texture; return this; }
-        public ColorRectTexture getHoverOverlay() { return hoverOverlay; }
+        public SlotStyle hoverOverlay(ColorRectTexture texture) { return this; }
     }
 }

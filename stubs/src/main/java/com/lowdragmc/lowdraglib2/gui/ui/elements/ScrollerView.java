@@ -16,14 +16,11 @@ public class ScrollerView extends UIElement {
     }
 
     public ScrollerView scrollerStyle(Consumer<ScrollerStyle> edit) { edit.accept(scrollerStyle); return this; }
-    public ScrollerMode getMode() { return scrollerStyle.mode; }
 
     @Override
     protected boolean clipsContent() { return true; }
 
     public static class ScrollerStyle {
-        private ScrollerMode mode = ScrollerMode.BOTH;
-
-        public ScrollerStyle mode(ScrollerMode mode) { this.mode = mode; return this; }
+        public ScrollerStyle mode(ScrollerMode mode) { return this; }
     }
 }

@@ -35,7 +35,6 @@ public class SearchComponent<T> extends UIElement {
         addEventListener("mouseDown", e -> { if (resultView.isDisplayed()) hide(); else search(""); });
     }
 
-    /** Runs the search for a word and lists its results. */
     public void search(String word) {
         resultView.clearAllChildren();
         searchUI.search(word, result -> {
@@ -60,7 +59,6 @@ public class SearchComponent<T> extends UIElement {
         if (notify) searchUI.onResultSelected(value);
         return this;
     }
-    public T getValue() { return value; }
 
     public SearchComponent<T> setCandidateUIProvider(UIElementProvider<T> provider) { this.provider = provider; return this; }
     public SearchComponent<T> searchStyle(Consumer<SearchStyle> edit) { edit.accept(searchStyle); return this; }
@@ -75,12 +73,7 @@ public class SearchComponent<T> extends UIElement {
     protected String describe() { return "= " + (value == null ? "none" : searchUI.resultText(value)); }
 
     public static class SearchStyle {
-        private int maxItemCount = 5;
-        private float scrollerViewHeight = 100;
-
-        public SearchStyle maxItemCount(int count) { maxItemCount = count; return this; }
-        public SearchStyle scrollerViewHeight(float height) { scrollerViewHeight = height; return this; }
-        public int getMaxItemCount() { return maxItemCount; }
-        public float getScrollerViewHeight() { return scrollerViewHeight; }
+        public SearchStyle maxItemCount(int count) { return this; }
+        public SearchStyle scrollerViewHeight(float height) { return this; }
     }
 }

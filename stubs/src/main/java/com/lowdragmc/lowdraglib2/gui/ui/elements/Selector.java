@@ -29,7 +29,6 @@ public class Selector<T> extends UIElement {
     }
 
     public Selector<T> setCandidates(List<T> list) { candidates.clear(); candidates.addAll(list); return this; }
-    public List<T> getCandidates() { return List.copyOf(candidates); }
     public Selector<T> setCandidateUIProvider(UIElementProvider<T> provider) { this.provider = provider; refresh(); return this; }
     public Selector<T> setOnValueChanged(Consumer<T> listener) { onValueChanged = listener; return this; }
     public Selector<T> selectorStyle(Consumer<SelectorStyle> edit) { edit.accept(selectorStyle); return this; }
@@ -40,7 +39,6 @@ public class Selector<T> extends UIElement {
         if (notify && onValueChanged != null) onValueChanged.accept(value);
         return this;
     }
-    public T getValue() { return value; }
 
     public boolean isOpen() { return listView.isDisplayed(); }
 
@@ -68,7 +66,6 @@ public class Selector<T> extends UIElement {
         if (value != null) display.addChild(provider.createUI(value));
     }
 
-    /** The text the selected value shows. */
     public String valueText() { return firstText(display); }
 
     static String firstText(UIElement e) {
@@ -84,9 +81,6 @@ public class Selector<T> extends UIElement {
     protected String describe() { return "= " + (value == null ? "none" : valueText()); }
 
     public static class SelectorStyle {
-        private int maxItemCount = 5;
-
-        public SelectorStyle maxItemCount(int count) { maxItemCount = count; return this; }
-        public int getMaxItemCount() { return maxItemCount; }
+        public SelectorStyle maxItemCount(int count) { return this; }
     }
 }

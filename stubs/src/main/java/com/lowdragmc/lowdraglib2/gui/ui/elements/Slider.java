@@ -34,8 +34,6 @@ public abstract class Slider extends UIElement {
         return this;
     }
     public float getValue() { return value; }
-    public float getMin() { return min; }
-    public float getMax() { return max; }
     public Slider setOnValueChanged(Consumer<Float> listener) { onValueChanged = listener; return this; }
     public Slider sliderStyle(Consumer<SliderStyle> edit) { edit.accept(sliderStyle); return this; }
 
@@ -63,7 +61,6 @@ public abstract class Slider extends UIElement {
         private float step;
 
         public SliderStyle sliderStep(float step) { this.step = step; return this; }
-        public float getSliderStep() { return step; }
     }
 
     public static class Horizontal extends Slider {

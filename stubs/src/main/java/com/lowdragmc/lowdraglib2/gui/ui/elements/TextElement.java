@@ -21,7 +21,6 @@ public class TextElement extends UIElement {
     public Component getText() { return text; }
 
     public TextElement textStyle(Consumer<TextStyle> edit) { edit.accept(textStyle); return this; }
-    public TextStyle getTextStyle() { return textStyle; }
 
     @Override
     protected float[] contentSize(float innerWidth, float innerHeight) {
@@ -47,12 +46,7 @@ public class TextElement extends UIElement {
     protected String describe() { return '"' + text.getString() + '"'; }
 
     public static class TextStyle {
-        private Horizontal horizontal = Horizontal.LEFT;
-        private Vertical vertical = Vertical.TOP;
-
-        public TextStyle textAlignHorizontal(Horizontal h) { horizontal = h; return this; }
-        public TextStyle textAlignVertical(Vertical v) { vertical = v; return this; }
-        public Horizontal getTextAlignHorizontal() { return horizontal; }
-        public Vertical getTextAlignVertical() { return vertical; }
+        public TextStyle textAlignHorizontal(Horizontal h) { return this; }
+        public TextStyle textAlignVertical(Vertical v) { return this; }
     }
 }

@@ -16,7 +16,6 @@ public class Toggle extends TextElement {
         if (notify && onChanged != null) onChanged.accept(on);
         return this;
     }
-    public Boolean getValue() { return on; }
     public Toggle setOnToggleChanged(Consumer<Boolean> listener) { onChanged = listener; return this; }
 
     @Override

@@ -5,7 +5,6 @@ import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 
 public class UIEvent {
     public final String type;
-    public final UIElement target;
     /** The element whose listeners run right now. */
     public UIElement currentElement;
     public float deltaY;
@@ -13,7 +12,6 @@ public class UIEvent {
 
     public UIEvent(String type, UIElement target) {
         this.type = type;
-        this.target = target;
         this.currentElement = target;
     }
 

@@ -31,8 +31,6 @@ public final class Stylesheet {
 
     private Stylesheet(List<Rule> rules) { this.rules = rules; }
 
-    public List<Rule> getRules() { return rules; }
-
     public static Stylesheet parse(String text) {
         String src = text.replaceAll("(?s)/\\*.*?\\*/", "");
         List<Rule> rules = new ArrayList<>();

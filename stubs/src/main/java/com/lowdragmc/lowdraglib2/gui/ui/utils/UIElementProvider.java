@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 public interface UIElementProvider<T> {
     UIElement createUI(T value);
 
-    /** A label showing the value's text. */
     static <T> UIElementProvider<T> text(Function<T, Component> text) {
         return value -> new Label().setText(text.apply(value));
     }

@@ -1,4 +1,4 @@
-// Stand-in for SlashBlade's BladeModel: a baked blade model read from a Wavefront .obj resource (its named parts).
+// Stand-in for SlashBlade's BladeModel: a baked blade model read from a Wavefront .obj resource (only its size is kept).
 package mods.flammpfeil.slashblade.client.renderer.model;
 
 import java.io.BufferedReader;
@@ -6,8 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.resources.ResourceLocation;
@@ -21,14 +19,11 @@ public class BladeModel implements BakedModel {
     /** The entity whose blade is being drawn (set by the "slashblade:user" item property). */
     public static LivingEntity user;
 
-    private final ResourceLocation location;
-    private final List<String> parts = new ArrayList<>();
     private int vertices;
     private int faces;
 
     /** Reads {@code assets/<ns>/<path>} from the classpath; a missing or blank file gives an empty model. */
     public BladeModel(ResourceLocation location) {
-        this.location = location;
         String path = "assets/" + location.getNamespace() + "/" + location.getPath();
         ClassLoader loader = Thread.currentThread().getContextClassLoader() != null ? Thread.currentThread().getContextClassLoader() : BladeModel.class.getClassLoader();
         try (InputStream in = loader.getResourceAsStream(path)) {
@@ -37,8 +32,7 @@ public class BladeModel implements BakedModel {
                 return;
             }
             new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)).lines().map(String::trim).forEach(line -> {
-                if (line.startsWith("o ") || line.startsWith("g ")) parts.add(line.substring(2).trim());
-                else if (line.startsWith("v ")) vertices++;
+                if (line.startsWith("v ")) vertices++;
                 else if (line.startsWith("f ")) faces++;
             });
         } catch (IOException e) {
@@ -47,18 +41,5 @@ public class BladeModel implements BakedModel {
         if (isEmpty()) LOGGER.info("Blade model {} is blank; using an empty model", location);
     }
 
-    public ResourceLocation getLocation() { return location; }
-
-    public List<String> getParts() { return List.copyOf(parts); }
-
-    public int getVertexCount() { return vertices; }
-
-    public int getFaceCount() { return faces; }
-
     public boolean isEmpty() { return vertices == 0 && faces == 0; }
-
-    @Override
-    public String toString() {
-        return "BladeModel[" + location + ", parts=" + parts + ", vertices=" + vertices + ", faces=" + faces + "]";
-    }
 }

@@ -14,8 +14,4 @@ public class RegisterClientExtensionsEvent extends Event implements IModBusEvent
     public void registerItem(IClientItemExtensions extensions, Item... items) {
         for (Item item : items) ITEMS.put(item, extensions);
     }
-
-    public boolean isItemRegistered(Item item) {
-        return ITEMS.containsKey(item);
-    }
 }
