@@ -53,6 +53,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class IntegratedGame {
+    private static final List<KeyMapping> KEY_MAPPINGS = new ArrayList<>();
     private static boolean loaded;
     private static StandInJeiRuntime jei;
     private static Map<ModelResourceLocation, BakedModel> bakedModels;
@@ -68,8 +69,8 @@ public final class IntegratedGame {
     public static IntegratedGame start(Path gameDir, int guiWidth, int guiHeight) throws Exception {
         FMLPaths.GAMEDIR.set(gameDir);
         Minecraft minecraft = new Minecraft(guiWidth, guiHeight);
-        if (!loaded) loadMods(minecraft);
-        else minecraft.keyMappings.addAll(Loaded.keyMappings);
+        if (!loaded) loadMods();
+        minecraft.keyMappings.addAll(KEY_MAPPINGS);
         MinecraftServer server = new MinecraftServer(FMLPaths.GAMEDIR.get().resolve("world"));
         Inventory inventory = new Inventory();
         server.start(inventory);
@@ -77,28 +78,24 @@ public final class IntegratedGame {
         LocalPlayer player = new LocalPlayer(level, inventory, new ClientPacketListener(server));
         player.setPermissionLevel(server.getPlayer().getPermissionLevel());
         minecraft.joinWorld(server, player, level, player.connection);
-        minecraft.clientCommands.getRoot().getChildren().clear();
         NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(minecraft.clientCommands));
         return new IntegratedGame(minecraft, server);
     }
 
-    private static final class Loaded {
-        static final List<KeyMapping> keyMappings = new ArrayList<>();
-    }
-
-    private static void loadMods(Minecraft minecraft) throws Exception {
+    private static void loadMods() throws Exception {
+        // class initialisation registers the vanilla entries, as Minecraft's bootstrap does
         Items.AIR.getClass();
         DataComponents.DAMAGE.getClass();
         Enchantments.SHARPNESS.getClass();
         CreativeModeTabs.COMBAT.getClass();
         SlashBladeStandIn.bootstrap();
         ModLoader.loadMods(Dist.CLIENT);
+        // data component types register first: item properties name them
         List<Registry<?>> order = new ArrayList<>(BuiltInRegistries.REGISTRY);
         order.sort((a, b) -> Boolean.compare(a != BuiltInRegistries.DATA_COMPONENT_TYPE, b != BuiltInRegistries.DATA_COMPONENT_TYPE));
         order.forEach(registry -> ModLoader.postEvent(new RegisterEvent(registry)));
         ModLoader.postEvent(new RegisterPayloadHandlersEvent());
-        ModLoader.postEvent(new RegisterKeyMappingsEvent(Loaded.keyMappings));
-        minecraft.keyMappings.addAll(Loaded.keyMappings);
+        ModLoader.postEvent(new RegisterKeyMappingsEvent(KEY_MAPPINGS));
         ModLoader.postEvent(new RegisterClientExtensionsEvent());
         ModLoader.postEvent(new FMLClientSetupEvent()).runEnqueuedWork();
         bakedModels = ModLoader.postEvent(new ModelEvent.ModifyBakingResult()).getModels();
