@@ -47,7 +47,7 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     /** Binds each entry to the tags that hold it (what the tag loader found). */
-    public void bindTags(Map<TagKey<T>, Collection<T>> tags) {
+    public void bindTags(Map<TagKey<T>, ? extends Collection<T>> tags) {
         Map<T, Set<TagKey<T>>> perValue = new HashMap<>();
         tags.forEach((tag, values) -> values.forEach(v -> perValue.computeIfAbsent(v, x -> new LinkedHashSet<>()).add(tag)));
         byId.values().forEach(h -> h.bindTags(perValue.getOrDefault(h.value(), Set.of())));

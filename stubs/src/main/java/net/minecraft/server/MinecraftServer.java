@@ -113,8 +113,7 @@ public class MinecraftServer {
     }
 
     private void loadResources(ResourceManager resources) {
-        ((MappedRegistry<net.minecraft.world.item.Item>) BuiltInRegistries.ITEM).bindTags(new java.util.LinkedHashMap<>(
-                TagLoader.load(resources, BuiltInRegistries.ITEM, "tags/item")));
+        ((MappedRegistry<net.minecraft.world.item.Item>) BuiltInRegistries.ITEM).bindTags(TagLoader.load(resources, BuiltInRegistries.ITEM, "tags/item"));
         AddReloadListenerEvent event = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent(registryAccess));
         for (PreparableReloadListener listener : event.getListeners()) {
             listener.reload(new PreparableReloadListener.PreparationBarrier() {
