@@ -7,16 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.serialization.JsonOps;
 
 import java.nio.file.Path;
 import java.util.List;
 
 import mod.abbyqaq.bladify.client.gui.BladeEditorScreen;
-import mod.abbyqaq.bladify.client.handler.BladifyRenderHandler;
-import mod.abbyqaq.bladify.data.BladifyBladeExtra;
 import mod.abbyqaq.bladify.init.BladifyItems;
 
 import com.lowdragmc.lowdraglib2.gui.holder.ModularUIScreen;
@@ -31,11 +27,11 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
 import org.joml.Matrix4f;
@@ -99,29 +95,27 @@ class ClientTest {
         assertTrue(tab.getSearchTabDisplayItems().stream().anyMatch(s -> BladeStateAccess.getDataOrDefault(s).translationKey().equals("item.qns.late")));
     }
 
-    static BladifyBladeExtra extra(String json) {
-        return BladifyBladeExtra.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(json)).getOrThrow();
-    }
-
     @Test
     void bladeBodyIsTheStoredItemWithTheSectionsTransform(@TempDir Path dir) throws Exception {
-        IntegratedGame game = TestGame.start(dir);
-        TestGame.run(game, "hold minecraft:diamond_sword", ConversionTest.CONVERT);
-        ItemStack blade = game.minecraft().player.getMainHandItem();
+        // the diamond sword converts into a data-pack blade whose section moves, turns and scales its body
+        IntegratedGame game = TestGame.start(dir, DataPackTest.P + "pack.mcmeta", TestGame.mcmeta(),
+                DataPackTest.P + "data/tns/slashblade/named_blades/turned.json", "{\"name\":\"tns:turned\",\"item\":\"bladify:bladify_blade\","
+                        + "\"bladify\":{\"itemstack\":{\"id\":\"minecraft:diamond_sword\"},\"offset\":[1,2,3],\"rotation\":[10,20,30],\"scale\":[2,3,4]}}",
+                DataPackTest.P + "data/tns/bladify_conversion/minecraft/diamond_sword.json", "{\"blade\":\"tns:turned\"}");
         var renderer = game.minecraft().getItemRenderer();
-
+        ItemStack blade = ItemStack.EMPTY;
         List<Matrix4f> poses = new java.util.ArrayList<>();
-        for (String section : new String[] {"{}", "{\"offset\":[1,2,3],\"rotation\":[10,20,30],\"scale\":[2,3,4]}"}) {
-            BladifyRenderHandler.setPreviewExtra(extra(section));
+        for (String item : new String[] {"minecraft:iron_sword", "minecraft:diamond_sword"}) {
+            TestGame.run(game, "hold " + item, ConversionTest.CONVERT);
+            blade = game.minecraft().player.getMainHandItem();
             var buffer = new MultiBufferSource.BufferSource();
             renderer.renderStatic(game.minecraft().player, blade, ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, false, new PoseStack(), buffer,
                     game.minecraft().level, 0xF000F0, OverlayTexture.NO_OVERLAY, 0);
             assertEquals(List.of("item", "sheath", "sheath_luminous"), buffer.drawn().stream().map(MultiBufferSource.Drawn::part).sorted().toList());
             var body = buffer.drawn().stream().filter(d -> d.part().equals("item")).findFirst().orElseThrow();
-            assertTrue(body.stack().is(Items.DIAMOND_SWORD) && body.context() == ItemDisplayContext.NONE);
+            assertTrue(body.stack().is(BuiltInRegistries.ITEM.get(ResourceLocation.parse(item))) && body.context() == ItemDisplayContext.NONE);
             poses.add(body.pose());
         }
-        BladifyRenderHandler.setPreviewExtra(null);
         // data pack (x, y, z) is (-y, -z, x) locally; turned Z, then Y, then X; scale (y, z, x)
         Matrix4f expected = new Matrix4f(poses.get(0)).translate(-2, -3, 1).rotateZ((float) Math.toRadians(10))
                 .rotateY((float) Math.toRadians(-30)).rotateX((float) Math.toRadians(-20)).scale(3, 4, 2);

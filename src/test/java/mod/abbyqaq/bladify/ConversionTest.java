@@ -148,6 +148,7 @@ class ConversionTest {
     void otherBladesStayAndUnconvertedBladifyBladesAreRefused(@TempDir Path dir) throws Exception {
         IntegratedGame game = TestGame.start(dir);
         assertEquals(List.of(), TestGame.run(game, CONVERT), "empty hands: nothing happens");
+        assertTrue(player(game).getMainHandItem().isEmpty() && player(game).getOffhandItem().isEmpty(), "and no blade appears");
         TestGame.run(game, "hold slashblade:slashblade", CONVERT);
         assertTrue(player(game).getMainHandItem().is(BuiltInRegistries.ITEM.get(ResourceLocation.parse("slashblade:slashblade"))));
 

@@ -79,6 +79,7 @@ class DataPackTest {
         assertEquals(12F, state.baseAttackModifier());
         assertEquals(500, blade.getMaxDamage());
         assertEquals(0, blade.getDamageValue());
+        assertTrue(blade.has(DataComponents.UNBREAKABLE), "the section says unbreakable, with properties");
         assertEquals(0, state.proudSoul());
         assertEquals(3, ConversionTest.sharpness(blade));
         assertEquals(2, blade.get(DataComponents.ENCHANTMENTS).size(), "sharpness and smite");

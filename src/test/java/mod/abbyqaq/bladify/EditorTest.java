@@ -19,6 +19,7 @@ import mods.flammpfeil.slashblade.capability.slashblade.BladeStateAccess;
 
 import net.minecraft.client.main.IntegratedGame;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -62,9 +63,11 @@ class EditorTest {
 
         game.minecraft().setScreen(null);
         TestGame.run(game, "hold minecraft:diamond_sword", ConversionTest.CONVERT);
-        var state = BladeStateAccess.getDataOrDefault(game.minecraft().player.getMainHandItem());
+        ItemStack blade = game.minecraft().player.getMainHandItem();
+        var state = BladeStateAccess.getDataOrDefault(blade);
         assertEquals("item.custom.diamond_sword", state.translationKey());
         assertEquals(20F, state.baseAttackModifier());
+        assertTrue(blade.getMaxDamage() == 1561 && !blade.has(DataComponents.UNBREAKABLE), "unbreakable off: breaks at the saved max damage");
     }
 
     @Test

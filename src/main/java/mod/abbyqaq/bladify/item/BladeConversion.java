@@ -262,7 +262,7 @@ public final class BladeConversion {
         if (extra != null) fillMissingComponents(rendered, extra.itemStack());
         stampStoredItem(blade, rendered);
         stampConverted(blade);
-        applyCombatComponents(blade, ownsCombat ? definition.getStateDefinition().getMaxDamage() : null);
+        applyCombatComponents(blade, ownsCombat && (extra == null || !extra.unbreakable()) ? definition.getStateDefinition().getMaxDamage() : null);
         return blade;
     }
 

@@ -20,7 +20,11 @@ public final class Main {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             System.out.println("> " + line);
-            game.run(line).forEach(System.out::println);
+            try {
+                game.run(line).forEach(System.out::println);
+            } catch (RuntimeException e) { // a mistyped line: say what could not be read and go on
+                System.out.println("could not read \"" + line + "\": " + e.getMessage());
+            }
         }
     }
 }
