@@ -2,11 +2,14 @@ package mod.abbyqaq.bladify;
 
 import com.mojang.logging.LogUtils;
 
+import mod.abbyqaq.bladify.client.handler.BladifyCreativeTabs;
 import mod.abbyqaq.bladify.config.BladifyConfig;
+import mod.abbyqaq.bladify.data.BladifyDataHandlers;
 import mod.abbyqaq.bladify.init.BladifyDataComponents;
 import mod.abbyqaq.bladify.init.BladifyItems;
 
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
@@ -23,9 +26,12 @@ public class BladifyMod {
 
     private static final Logger LOGGER = LogUtils.getLogger();
 
-    public BladifyMod(IEventBus modEventBus, ModContainer modContainer) {
+    public BladifyMod(IEventBus modEventBus, ModContainer modContainer, Dist dist) {
         BladifyDataComponents.register(modEventBus);
         BladifyItems.register(modEventBus);
+        // 这两个处理器所在的类订阅游戏总线，模组总线事件单独挂上
+        modEventBus.addListener(BladifyDataHandlers::onAddPackFinders);
+        if (dist == Dist.CLIENT) modEventBus.addListener(BladifyCreativeTabs::onBuildContents);
 
         modContainer.registerConfig(ModConfig.Type.SERVER, BladifyConfig.SPEC);
 

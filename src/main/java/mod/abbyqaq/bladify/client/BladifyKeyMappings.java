@@ -14,7 +14,7 @@ import net.neoforged.neoforge.client.settings.KeyConflictContext;
 /**
  * 造刃术相关的快捷键，默认都不绑定。
  */
-@EventBusSubscriber(modid = BladifyMod.MODID, value = Dist.CLIENT)
+@EventBusSubscriber(modid = BladifyMod.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class BladifyKeyMappings {
     /** 操控选项里的分类名。 */
     public static final String CATEGORY = "key.categories.bladify";

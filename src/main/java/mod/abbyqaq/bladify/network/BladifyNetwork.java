@@ -5,7 +5,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 /** Bladify payload registration and handler dispatch. */
-@EventBusSubscriber(modid = "bladify")
+@EventBusSubscriber(modid = "bladify", bus = EventBusSubscriber.Bus.MOD)
 public final class BladifyNetwork {
 
     private static final String PROTOCOL_VERSION = "1";

@@ -94,7 +94,7 @@ public final class ModLoader {
             EventBusSubscriber subscriber = c.getAnnotation(EventBusSubscriber.class);
             if (subscriber != null && (subscriber.modid().isEmpty() || subscriber.modid().equals(modId))
                     && Arrays.asList(subscriber.value()).contains(dist)) {
-                subscribe(c, bus);
+                subscribe(c, subscriber.bus() == EventBusSubscriber.Bus.MOD ? bus : NeoForge.EVENT_BUS);
             }
         }
         for (Class<?> c : classes) {
@@ -104,14 +104,13 @@ public final class ModLoader {
         LOGGER.info("Loaded mod {} ({} classes)", modId, classes.size());
     }
 
-    /** Each static @SubscribeEvent method goes to the bus of its event: the mod bus for IModBusEvents, else NeoForge's. */
+    /** Each static @SubscribeEvent method goes to the subscriber's bus, which refuses events of the other bus. */
     @SuppressWarnings("unchecked")
-    private static void subscribe(Class<?> owner, IEventBus modBus) {
+    private static void subscribe(Class<?> owner, IEventBus bus) {
         for (Method method : owner.getDeclaredMethods()) {
             SubscribeEvent annotation = method.getAnnotation(SubscribeEvent.class);
             if (annotation == null || !Modifier.isStatic(method.getModifiers()) || method.getParameterCount() != 1) continue;
             Class<? extends Event> type = (Class<? extends Event>) method.getParameterTypes()[0];
-            IEventBus bus = IModBusEvent.class.isAssignableFrom(type) ? modBus : NeoForge.EVENT_BUS;
             method.setAccessible(true);
             bus.addListener(annotation.priority(), annotation.receiveCanceled(), (Class<Event>) type, event -> {
                 try {

@@ -19,7 +19,7 @@ import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 
-@EventBusSubscriber(modid = "bladify", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "bladify", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public class BakeBladeRenderHandler {
     @SubscribeEvent
     public static void setModelUser(FMLClientSetupEvent event) {
