@@ -53,12 +53,14 @@ class DataPackTest {
                         + "\"bladify\":{\"itemstack\":{\"id\":\"minecraft:bow\"}}}",
                 Q + "data/qns/bladify_conversion/minecraft/stick.json", "{\"blade\":\"qns/slashblade/named_blades/stick_blade.json\"}",
                 Q + "data/qns/bladify_conversion/minecraft/bow.json", "{\"blade\":\"qns/bow_blade.json\"}",
-                // skipped: bad JSON, no "blade", unknown blade, a blade that holds another item, a quoted number
+                // skipped: bad JSON, no "blade", unknown blade, a blade that holds another item, a quoted number, names that are no ids
                 Q + "data/qns/bladify_conversion/minecraft/iron_sword.json", "{\"blade\":",
                 Q + "data/qns/bladify_conversion/minecraft/diamond.json", "{\"knife\":\"qns:stick_blade\"}",
                 Q + "data/qns/bladify_conversion/minecraft/air.json", "{\"blade\":\"qns:nothing\"}",
                 Q + "data/qns/bladify_conversion/bladify_test/marker.json", "{\"blade\":\"qns:stick_blade\"}",
-                Q + "data/qns/slashblade/named_blades/quoted.json", "{\"name\":\"qns:quoted\",\"properties\":{\"attack_base\":\"5\"},\"bladify\":{}}");
+                Q + "data/qns/slashblade/named_blades/quoted.json", "{\"name\":\"qns:quoted\",\"properties\":{\"attack_base\":\"5\"},\"bladify\":{}}",
+                Q + "data/qns/slashblade/named_blades/Bad Name.json", "{\"name\":\"qns:bad\",\"bladify\":{}}",
+                Q + "data/qns/bladify_conversion/minecraft/Bad Item.json", "{\"blade\":\"qns:stick_blade\"}");
     }
 
     static Player player(IntegratedGame game) {

@@ -173,9 +173,9 @@ public class BladifyBladeReloadListener extends SimplePreparableReloadListener<B
             for (Path file : files.filter(Files::isRegularFile)
                     .filter(path -> path.getFileName().toString().endsWith(SUFFIX)).toList()) {
                 String relative = conversionDir.relativize(file).toString().replace('\\', '/');
-                ResourceLocation packId = ResourceLocation.fromNamespaceAndPath(namespace,
-                        "bladify_conversion/" + relative);
                 try (var reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                    ResourceLocation packId = ResourceLocation.fromNamespaceAndPath(namespace,
+                            "bladify_conversion/" + relative);
                     var parsed = BladifyConversions.parse(packId, reader, blades);
                     if (parsed != null) BladifyConversions.put(conversions, parsed);
                 } catch (Exception e) {
@@ -227,12 +227,13 @@ public class BladifyBladeReloadListener extends SimplePreparableReloadListener<B
                                        Map<ResourceLocation, SlashBladeDefinition> merged,
                                        Map<ResourceLocation, SlashBladeDefinition> external,
                                        @Nullable Set<ResourceLocation> advised) throws IOException {
-        try (Stream<Path> files = Files.list(bladesDir)) {
-            for (Path file : files.filter(path -> path.getFileName().toString().endsWith(SUFFIX)).toList()) {
-                String name = file.getFileName().toString();
-                ResourceLocation bladeId = ResourceLocation.fromNamespaceAndPath(namespace,
-                        name.substring(0, name.length() - SUFFIX.length()));
+        try (Stream<Path> files = Files.walk(bladesDir)) {
+            for (Path file : files.filter(Files::isRegularFile)
+                    .filter(path -> path.getFileName().toString().endsWith(SUFFIX)).toList()) {
+                String name = bladesDir.relativize(file).toString().replace('\\', '/');
                 try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                    ResourceLocation bladeId = ResourceLocation.fromNamespaceAndPath(namespace,
+                            name.substring(0, name.length() - SUFFIX.length()));
                     readOne(bladeId, file.toString(), reader, ops, out, external, advised);
                     SlashBladeDefinition disk = external.get(bladeId);
                     if (disk != null) merged.put(bladeId, disk);
