@@ -101,6 +101,26 @@ class DataPackTest {
     }
 
     @Test
+    void wearTakenInItemFormGoesBackOntoTheDataPackBlade(@TempDir Path dir) throws Exception {
+        String claim = Q + "data/qns/bladify_conversion/minecraft/iron_sword.json";
+        IntegratedGame game = TestGame.start(dir, Q + "pack.mcmeta", TestGame.mcmeta(), claim, "{\"blade\":\"qns:worn\"}",
+                Q + "data/qns/slashblade/named_blades/worn.json", "{\"name\":\"qns:worn\",\"item\":\"bladify:bladify_blade\","
+                        + "\"properties\":{\"max_damage\":100},\"bladify\":{\"itemstack\":{\"id\":\"minecraft:iron_sword\"}}}");
+        TestGame.run(game, "hold minecraft:iron_sword", CONVERT, CONVERT);
+        player(game).getMainHandItem().setDamageValue(125);
+        TestGame.run(game, CONVERT);
+        assertEquals(50, player(game).getMainHandItem().getDamageValue(), "half the sword's durability, half the blade's");
+
+        // without the claim the stashed blade itself comes back, worn the same way
+        TestGame.run(game, CONVERT);
+        player(game).getMainHandItem().setDamageValue(200);
+        Files.delete(dir.resolve(claim));
+        TestGame.run(game, "/bladify reload", CONVERT);
+        assertEquals("item.qns.worn", BladeStateAccess.getDataOrDefault(player(game).getMainHandItem()).translationKey());
+        assertEquals(80, player(game).getMainHandItem().getDamageValue());
+    }
+
+    @Test
     void conversionFileRules() {
         assertEquals(ResourceLocation.parse("minecraft:stick"), BladifyConversions.toItemId(ResourceLocation.parse("x:bladify_conversion/minecraft/stick.json")));
         for (String bad : new String[] {"x:bladify_conversion/stick.json", "x:bladify_conversion/minecraft/a/b.json", "x:other/minecraft/stick.json", "x:bladify_conversion/minecraft/stick.txt"}) {

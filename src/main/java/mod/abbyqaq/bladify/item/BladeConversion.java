@@ -145,9 +145,10 @@ public final class BladeConversion {
                 var refreshed = refreshClaimedBlade(player, source, claimed, stashed);
                 if (refreshed != null) return refreshed;
             }
-            // 数据包定义掌管攻击和耐久时只更新附魔、名字和存货，否则连攻击和耐久一起按原始物更新
+            // 数据包定义掌管攻击和耐久时只更新附魔、名字、存货和损耗，否则连攻击和耐久一起按原始物更新
             if (datapackOwnsCombat(stashed)) {
                 applySourceBookkeeping(stashed, source);
+                applySourceWear(stashed, source);
             } else {
                 applySource(stashed, source);
             }
@@ -165,7 +166,8 @@ public final class BladeConversion {
     }
 
     /**
-     * 原始物里暂存着旧刀且有数据包定义时：按当前定义建一把新刀，再把旧刀的进度、耐久和附魔搬过来。
+     * 原始物里暂存着旧刀且有数据包定义时：按当前定义建一把新刀，再把旧刀的进度、耐久和附魔搬过来，
+     * 原始物有耐久时损耗按它换算。
      *
      * @return 新刀；定义用不上时返回 null。
      */
@@ -174,7 +176,16 @@ public final class BladeConversion {
         var refreshed = createDatapackBlade(player, source, claimed);
         if (refreshed == null) return null;
         carryOverProgress(stashed, refreshed, player.server.registryAccess());
+        applySourceWear(refreshed, source);
         return refreshed;
+    }
+
+    /** 原始物在物品形态下的损耗按比例换回刀上（还原的反向，向上取整）；原始物无耐久或刀不可损毁时不动。 */
+    private static void applySourceWear(ItemStack blade, ItemStack source) {
+        if (!source.isDamageableItem() || blade.has(net.minecraft.core.component.DataComponents.UNBREAKABLE)) return;
+        int max = blade.getMaxDamage();
+        blade.set(net.minecraft.core.component.DataComponents.DAMAGE,
+                Mth.clamp((int) Math.ceil((double) source.getDamageValue() * max / source.getMaxDamage()), 0, Math.max(0, max - 1)));
     }
 
     /** 还原时暂存进原始物的刀（{@code bladify:stored_blade}）；没有就是 null。 */
