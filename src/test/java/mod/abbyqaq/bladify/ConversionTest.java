@@ -48,9 +48,13 @@ class ConversionTest {
     @Test
     void convertKeyTurnsTheSwordIntoABladeAndBack(@TempDir Path dir) throws Exception {
         IntegratedGame game = TestGame.start(dir);
-        TestGame.run(game, "hold minecraft:diamond_sword 1 {\"minecraft:damage\":100,\"minecraft:enchantments\":{\"minecraft:sharpness\":3},"
-                + "\"minecraft:custom_name\":{\"text\":\"Edge\"}}", CONVERT);
+        String hold = "hold minecraft:diamond_sword 1 {\"minecraft:damage\":100,\"minecraft:enchantments\":{\"minecraft:sharpness\":3},"
+                + "\"minecraft:custom_name\":{\"text\":\"Edge\"}}";
+        TestGame.run(game, hold, CONVERT);
+        ItemStack first = player(game).getMainHandItem();
+        TestGame.run(game, hold, CONVERT);
         ItemStack blade = player(game).getMainHandItem();
+        assertEquals(first.getComponentsPatch(), blade.getComponentsPatch(), "the same sword twice: blades that compare equal");
         assertSame(BladifyItems.BLADIFY_BLADE.get(), blade.getItem());
         assertEquals(7F, BladeStateAccess.getDataOrDefault(blade).baseAttackModifier());
         assertEquals(1561, blade.getMaxDamage());

@@ -30,4 +30,15 @@ public record StoredItemComponent(ItemStack stack) {
     public ItemStack stackView() {
         return this.stack;
     }
+
+    /** ItemStack 没有按内容比较，这里按物品、数量和组件比较。 */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof StoredItemComponent that && ItemStack.matches(this.stack, that.stack);
+    }
+
+    @Override
+    public int hashCode() {
+        return ItemStack.hashItemAndComponents(this.stack);
+    }
 }

@@ -142,6 +142,15 @@ public final class ItemStack {
         }
     }
 
+    /** Same item, count and components. */
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a.getItem() == b.getItem() && a.getCount() == b.getCount() && a.patch.equals(b.patch);
+    }
+
+    public static int hashItemAndComponents(ItemStack stack) {
+        return 31 * stack.getItem().hashCode() + stack.patch.hashCode();
+    }
+
     public DataComponentPatch getComponentsPatch() {
         DataComponentPatch.Builder builder = DataComponentPatch.builder();
         patch.forEach((type, value) -> setUnchecked(builder, type, value));
