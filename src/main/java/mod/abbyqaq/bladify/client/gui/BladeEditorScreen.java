@@ -1935,7 +1935,8 @@ public class BladeEditorScreen extends ModularUIScreen {
             int retargeted = retargetClaims(id);
             claimedBlade = id;
             ResourceLocation boundItem = heldItemId();
-            int bound = autoBind && !autoBindBlocked() ? writeConversionOverride(id, boundItem) : 0;
+            boolean binding = autoBind && !autoBindBlocked();
+            int bound = binding ? writeConversionOverride(id, boundItem) : 0;
             boolean reloading = serverAllowsReload();
             if (reloading) minecraft.player.connection.sendCommand("bladify reload");
             LOGGER.info("\u5df2\u5199\u5165\u6570\u636e\u5305\u6587\u4ef6 {}", file);
@@ -1944,7 +1945,7 @@ public class BladeEditorScreen extends ModularUIScreen {
                     : tr("gui.bladify.status.saved", id);
             setStatus(message);
             minecraft.player.displayClientMessage(message, false);
-            if (autoBind) {
+            if (binding) {
                 minecraft.player.displayClientMessage(bound > 0
                         ? tr(bound > 1 ? "gui.bladify.status.bound_repointed" : "gui.bladify.status.bound",
                                 boundItem, id)
