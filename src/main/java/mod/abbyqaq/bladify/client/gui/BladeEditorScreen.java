@@ -392,7 +392,7 @@ public class BladeEditorScreen extends ModularUIScreen {
             l.gapAll(0);
             l.paddingAll(SCREEN_PAD);
         });
-        root.addClass("vibrancy");
+        root.addClass(Vibrancy.CLASS);
         if (hasSidebar()) root.addChildren(buildSidebar(), divider());
         root.addChild(buildPanel());
         root.addChild(divider());
@@ -408,7 +408,7 @@ public class BladeEditorScreen extends ModularUIScreen {
 
     private static UIElement divider() {
         UIElement line = new UIElement();
-        line.addClass("__bd_divider__");
+        line.addClass(Vibrancy.DIVIDER);
         line.layout(l -> {
             l.width(DIVIDER_W);
             l.heightPercent(100);
@@ -426,16 +426,16 @@ public class BladeEditorScreen extends ModularUIScreen {
 
     private UIElement buildSidebar() {
         TextElement title = new Label().setText("gui.bladify.app_name");
-        title.addClass("__bd_title__");
+        title.addClass(Vibrancy.TITLE);
         title.layout(l -> l.widthPercent(100));
 
         TextElement subtitle = new Label().setText("gui.bladify.sidebar.subtitle");
-        subtitle.addClass("__bd_subtitle__");
-        subtitle.addClass("__bd_wrap__");
+        subtitle.addClass(Vibrancy.SUBTITLE);
+        subtitle.addClass(Vibrancy.WRAP);
         subtitle.layout(l -> l.widthPercent(100));
 
         TextElement caption = new Label().setText("gui.bladify.sidebar.held_item");
-        caption.addClass("__bd_subtitle__");
+        caption.addClass(Vibrancy.SUBTITLE);
         caption.layout(l -> {
             l.widthPercent(100);
             l.marginTop(10);
@@ -443,7 +443,7 @@ public class BladeEditorScreen extends ModularUIScreen {
         Label itemName = new Label();
         itemName.setText(heldItem.isEmpty()
                 ? Component.translatable("gui.bladify.binding.nothing") : itemText(heldItem));
-        itemName.addClasses("__bd_label__", "__bd_wrap__");
+        itemName.addClasses(Vibrancy.LABEL, Vibrancy.WRAP);
         itemName.layout(l -> l.flex(1));
         sidebarItemName = itemName;
         ItemSlot itemIcon = new ItemSlot();
@@ -510,7 +510,7 @@ public class BladeEditorScreen extends ModularUIScreen {
         clipboardRow.addChildren(copy, paste);
 
         UIElement sidebar = new UIElement().setId("bladify:sidebar");
-        sidebar.addClass("__bd_sidebar__");
+        sidebar.addClass(Vibrancy.SIDEBAR);
         sidebar.layout(l -> {
             l.width(SIDEBAR_W);
             l.heightPercent(100);
@@ -574,7 +574,7 @@ public class BladeEditorScreen extends ModularUIScreen {
         formCells.clear();
         labelColumnW = LABEL_W_MIN;
         UIElement form = new UIElement().setId("bladify:form");
-        form.addClass("__bd_form__");
+        form.addClass(Vibrancy.FORM);
         form.layout(l -> {
             l.widthPercent(100);
             l.flexDirection(FlexDirection.COLUMN);
@@ -583,8 +583,8 @@ public class BladeEditorScreen extends ModularUIScreen {
 
         if (width < COMFORTABLE_W) {
             TextElement narrow = new Label().setText("gui.bladify.status.narrow_window");
-            narrow.addClass("__bd_status__");
-            narrow.addClass("__bd_wrap__");
+            narrow.addClass(Vibrancy.STATUS);
+            narrow.addClass(Vibrancy.WRAP);
             narrow.layout(l -> l.minHeight(14));
             form.addChild(narrow);
         }
@@ -609,8 +609,8 @@ public class BladeEditorScreen extends ModularUIScreen {
         column.addChildren(scroller, buildFooter());
 
         UIElement panel = new UIElement().setId("bladify:panel");
-        panel.addClass("__bd_panel__");
-        panel.addClass(hasSidebar() ? "__bd_flat-left__" : "__bd_round-left__");
+        panel.addClass(Vibrancy.PANEL);
+        panel.addClass(hasSidebar() ? Vibrancy.FLAT_LEFT : Vibrancy.ROUND_LEFT);
         panel.layout(l -> {
             l.width(panelBoxWidth());
             l.heightPercent(100);
@@ -646,7 +646,7 @@ public class BladeEditorScreen extends ModularUIScreen {
 
     private UIElement buildContent() {
         TextElement header = new Label().setText("gui.bladify.preview");
-        header.addClass("__bd_section__");
+        header.addClass(Vibrancy.SECTION);
         header.layout(l -> l.widthPercent(100));
 
         UIElement slot = new UIElement();
@@ -658,7 +658,7 @@ public class BladeEditorScreen extends ModularUIScreen {
         previewSlot = slot;
 
         UIElement well = new UIElement().setId("bladify:preview-well");
-        well.addClass("__bd_well__");
+        well.addClass(Vibrancy.WELL);
         well.layout(l -> {
             l.widthPercent(100);
             l.flex(1);
@@ -667,8 +667,8 @@ public class BladeEditorScreen extends ModularUIScreen {
         well.addChild(slot);
 
         TextElement carryLabel = new Label().setText("gui.bladify.field.carry_preview");
-        carryLabel.addClass("__bd_label__");
-        carryLabel.addClass("__bd_wrap__");
+        carryLabel.addClass(Vibrancy.LABEL);
+        carryLabel.addClass(Vibrancy.WRAP);
         carryLabel.layout(l -> l.flex(1));
         Switch carryToggle = new Switch();
         carryToggle.setId("bladify:carry-preview");
@@ -689,7 +689,7 @@ public class BladeEditorScreen extends ModularUIScreen {
         carryRow.addChildren(carryLabel, carryToggle);
 
         UIElement content = new UIElement().setId("bladify:content");
-        content.addClass("__bd_content__");
+        content.addClass(Vibrancy.CONTENT);
         content.layout(l -> {
             l.width(panelBoxWidth(previewWidth()));
             l.heightPercent(100);
@@ -704,15 +704,15 @@ public class BladeEditorScreen extends ModularUIScreen {
     private UIElement buildFooter() {
         Label status = new Label();
         status.setText(this.status);
-        status.addClass("__bd_status__");
-        status.addClass("__bd_wrap__");
+        status.addClass(Vibrancy.STATUS);
+        status.addClass(Vibrancy.WRAP);
         status.layout(l -> {
             l.widthPercent(100);
             l.marginTop(2);
         });
         statusLabel = status;
         UIElement rule = new UIElement();
-        rule.addClass("__bd_rule__");
+        rule.addClass(Vibrancy.RULE);
         rule.layout(l -> {
             l.widthPercent(100);
             l.height(1);
@@ -736,7 +736,7 @@ public class BladeEditorScreen extends ModularUIScreen {
 
         Button removePack = new Button();
         removePack.setId("bladify:delete-pack");
-        removePack.addClass("__bd_danger__");
+        removePack.addClass(Vibrancy.DANGER);
         removePack.setText(Component.translatable("gui.bladify.delete_pack"));
         removePack.setOnClick(e -> deleteBladePack());
         removePack.setDisplay(false);
@@ -744,7 +744,7 @@ public class BladeEditorScreen extends ModularUIScreen {
 
         Button save = new Button();
         save.setId("bladify:save");
-        save.addClass("__bd_primary__");
+        save.addClass(Vibrancy.PRIMARY);
         save.setText(Component.translatable("gui.bladify.save"));
         save.setOnClick(e -> save());
 
@@ -827,7 +827,7 @@ public class BladeEditorScreen extends ModularUIScreen {
         toggle.setOn(autoBind, false);
         toggle.setOnSwitchChanged(on -> autoBind = on);
         TextElement caption = new Label().setText("gui.bladify.field.auto_bind");
-        caption.addClass("__bd_label__");
+        caption.addClass(Vibrancy.LABEL);
         caption.layout(l -> l.flex(1));
         UIElement line = new UIElement().layout(l -> {
             l.widthPercent(100);
@@ -850,8 +850,8 @@ public class BladeEditorScreen extends ModularUIScreen {
         });
         base.addChild(row("gui.bladify.field.name", nameField));
         claimHint = new Label();
-        claimHint.addClass("__bd_subtitle__");
-        claimHint.addClass("__bd_wrap__");
+        claimHint.addClass(Vibrancy.SUBTITLE);
+        claimHint.addClass(Vibrancy.WRAP);
         claimHint.layout(l -> {
             l.widthPercent(100);
             l.minHeight(HINT_H);
@@ -918,7 +918,7 @@ public class BladeEditorScreen extends ModularUIScreen {
             l.gapAll(ROW_GAP);
         });
         TextElement title = new Label().setText(section.titleKey());
-        title.addClass("__bd_section__");
+        title.addClass(Vibrancy.SECTION);
         title.layout(l -> {
             l.widthPercent(100);
             l.height(SECTION_H);
@@ -958,8 +958,8 @@ public class BladeEditorScreen extends ModularUIScreen {
         if (key != null && !key.isEmpty()) {
             TextElement label = new Label().setText(key);
             label.textStyle(s -> s.textAlignHorizontal(Horizontal.RIGHT).textAlignVertical(Vertical.CENTER));
-            label.addClass("__bd_label__");
-            label.addClass("__bd_wrap__");
+            label.addClass(Vibrancy.LABEL);
+            label.addClass(Vibrancy.WRAP);
             formLabels.add(label);
             label.layout(l -> {
                 l.width(labelColumnW);
@@ -1010,9 +1010,9 @@ public class BladeEditorScreen extends ModularUIScreen {
             l.alignItems(AlignItems.CENTER);
         });
         TextElement label = new Label().setText(key);
-        label.addClass("__bd_label__");
+        label.addClass(Vibrancy.LABEL);
         label.textStyle(s -> s.textAlignHorizontal(Horizontal.RIGHT).textAlignVertical(Vertical.CENTER));
-        label.addClass("__bd_wrap__");
+        label.addClass(Vibrancy.WRAP);
         formLabels.add(label);
         label.layout(l -> {
             l.width(labelColumnW);
@@ -1150,8 +1150,8 @@ public class BladeEditorScreen extends ModularUIScreen {
         bindButton.style(s -> s.tooltips(editingBound
                 ? tr("gui.bladify.binding.remove.tip", shown)
                 : tr("gui.bladify.binding.open.tip", shown)));
-        if (editingBound) bindButton.addClass("__bd_danger__");
-        else bindButton.removeClass("__bd_danger__");
+        if (editingBound) bindButton.addClass(Vibrancy.DANGER);
+        else bindButton.removeClass(Vibrancy.DANGER);
     }
 
     private static Component itemText(ItemStack stack) {
@@ -1259,7 +1259,7 @@ public class BladeEditorScreen extends ModularUIScreen {
         Label text = new Label();
         text.setText(tr(reset
                 ? "gui.bladify.reset_pack.confirm" : "gui.bladify.delete_pack.confirm", id));
-        text.addClass("__bd_wrap__");
+        text.addClass(Vibrancy.WRAP);
         text.layout(l -> {
             l.width(CONFIRM_W);
             l.marginBottom(4);
@@ -1267,7 +1267,7 @@ public class BladeEditorScreen extends ModularUIScreen {
         dialog.addContent(text);
         Button confirm = new Button();
         confirm.setId("bladify:delete-pack-confirm");
-        confirm.addClass("__bd_danger__");
+        confirm.addClass(Vibrancy.DANGER);
         confirm.setText(Component.translatable(reset
                 ? "gui.bladify.reset_pack" : "gui.bladify.delete_pack.confirm_button"));
         confirm.setOnClick(e -> {
@@ -1350,7 +1350,7 @@ public class BladeEditorScreen extends ModularUIScreen {
         });
         Button confirm = new Button();
         confirm.setId("bladify:color-confirm");
-        confirm.addClass("__bd_primary__");
+        confirm.addClass(Vibrancy.PRIMARY);
         confirm.setText(Component.translatable("gui.bladify.confirm"));
         confirm.setOnClick(BladeEditorScreen::closeDialog);
         confirm.layout(l -> {

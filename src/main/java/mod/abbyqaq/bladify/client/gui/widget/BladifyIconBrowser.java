@@ -20,6 +20,8 @@ import java.util.Locale;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import mod.abbyqaq.bladify.client.gui.theme.Vibrancy;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -131,7 +133,7 @@ public final class BladifyIconBrowser {
     private static UIElement namespaceHeader(String namespace) {
         var label = new Label();
         label.setText(Component.literal(namespace));
-        label.addClass("__bd_section__");
+        label.addClass(Vibrancy.SECTION);
         // A marginTop air-gap separates groups since the flex wrap has no
         // hard row break.
         label.layout(l -> {

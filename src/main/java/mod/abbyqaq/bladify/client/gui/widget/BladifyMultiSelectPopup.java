@@ -18,6 +18,8 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import mod.abbyqaq.bladify.client.gui.theme.Vibrancy;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
@@ -91,7 +93,7 @@ public final class BladifyMultiSelectPopup {
         rebuildRows(list, options, current, "", onChange);
 
         var confirm = new Button();
-        confirm.addClass("__bd_primary__");
+        confirm.addClass(Vibrancy.PRIMARY);
         confirm.setText(Component.translatable("gui.bladify.confirm"));
         confirm.setOnClick(e -> dialog.close());
         dialog.addButton(confirm);
