@@ -54,7 +54,7 @@ public final class BladifyConversions {
      * <p>{@code itemStack} 是刀定义里配的原物品，没配时为空栈；{@code source} 是声明它的
      * 转换文件路径。
      */
-    public record Target(ResourceLocation bladeId, net.minecraft.world.item.ItemStack itemStack, ResourceLocation source) {}
+    public record Target(ResourceLocation bladeId, ItemStack itemStack, ResourceLocation source) {}
 
     /**
      * 内存里就两张表：{@link #byItem}（物品 id → 目标）和它的反向 {@link #byBlade}
@@ -84,7 +84,7 @@ public final class BladifyConversions {
     }
 
     /** 声明这把刀的那个数据包文件路径；没人声明返回 null。 */
-    @org.jetbrains.annotations.Nullable
+    @Nullable
     public static ResourceLocation sourceOf(ResourceLocation bladeId) {
         return byBlade.get(bladeId);
     }
@@ -93,8 +93,8 @@ public final class BladifyConversions {
      * 声明这把刀的全部转换 entry——物品 id → 声明它的数据包路径。
      * 同一把刀可以被多个物品挂。
      */
-    public static java.util.Map<ResourceLocation, ResourceLocation> claimsOn(ResourceLocation bladeId) {
-        java.util.Map<ResourceLocation, ResourceLocation> claims = new java.util.LinkedHashMap<>();
+    public static Map<ResourceLocation, ResourceLocation> claimsOn(ResourceLocation bladeId) {
+        Map<ResourceLocation, ResourceLocation> claims = new LinkedHashMap<>();
         byItem.forEach((itemId, target) -> {
             if (target.bladeId().equals(bladeId)) {
                 claims.put(itemId, target.source());
@@ -104,7 +104,7 @@ public final class BladifyConversions {
     }
 
     /** 声明这个物品的转换文件路径；没有返回 null。 */
-    @org.jetbrains.annotations.Nullable
+    @Nullable
     public static ResourceLocation sourceForItem(ResourceLocation itemId) {
         Target target = byItem.get(itemId);
         return target == null ? null : target.source();
@@ -120,8 +120,8 @@ public final class BladifyConversions {
      * <p>物品 id 取自 {@link BuiltInRegistries#ITEM}。目标刀没配原物品、或配的原物品
      * 和手持的对不上时，告一声并返回 null。
      */
-    @org.jetbrains.annotations.Nullable
-    public static ResourceLocation find(net.minecraft.world.item.ItemStack held) {
+    @Nullable
+    public static ResourceLocation find(ItemStack held) {
         if (held.isEmpty()) {
             return null;
         }
@@ -131,7 +131,7 @@ public final class BladifyConversions {
             return null;
         }
         // 刀定义没配原物品时是空栈，认不出它认领哪个物品。
-        net.minecraft.world.item.ItemStack declared = target.itemStack();
+        ItemStack declared = target.itemStack();
         if (declared.isEmpty()) {
             LOGGER.warn("转换覆盖 {} 指向的刀 {} 没有配 bladify.itemstack，无法确认它认领哪个物品 —— 本次不走覆盖",
                     pathOf(itemId), target.bladeId());
@@ -147,8 +147,8 @@ public final class BladifyConversions {
     }
 
     /** 与 {@link #find} 同样的校验，但不打日志。 */
-    @org.jetbrains.annotations.Nullable
-    public static ResourceLocation bladeForItem(net.minecraft.world.item.ItemStack held) {
+    @Nullable
+    public static ResourceLocation bladeForItem(ItemStack held) {
         if (held.isEmpty()) {
             return null;
         }
@@ -156,7 +156,7 @@ public final class BladifyConversions {
         if (target == null) {
             return null;
         }
-        net.minecraft.world.item.ItemStack declared = target.itemStack();
+        ItemStack declared = target.itemStack();
         return !declared.isEmpty() && held.is(declared.getItem()) ? target.bladeId() : null;
     }
 

@@ -21,6 +21,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -182,9 +183,9 @@ public final class BladeConversion {
 
     /** 原始物在物品形态下的损耗按比例换回刀上（还原的反向，向上取整）；原始物无耐久或刀不可损毁时不动。 */
     private static void applySourceWear(ItemStack blade, ItemStack source) {
-        if (!source.isDamageableItem() || blade.has(net.minecraft.core.component.DataComponents.UNBREAKABLE)) return;
+        if (!source.isDamageableItem() || blade.has(DataComponents.UNBREAKABLE)) return;
         int max = blade.getMaxDamage();
-        blade.set(net.minecraft.core.component.DataComponents.DAMAGE,
+        blade.set(DataComponents.DAMAGE,
                 Mth.clamp((int) Math.ceil((double) source.getDamageValue() * max / source.getMaxDamage()), 0, Math.max(0, max - 1)));
     }
 
@@ -202,15 +203,15 @@ public final class BladeConversion {
         neu.setProudSoulCount(old.getProudSoulCount());
         neu.setKillCount(old.getKillCount());
         neu.setRefine(old.getRefine());
-        if (!to.has(net.minecraft.core.component.DataComponents.UNBREAKABLE)) {
-            to.set(net.minecraft.core.component.DataComponents.DAMAGE,
+        if (!to.has(DataComponents.UNBREAKABLE)) {
+            to.set(DataComponents.DAMAGE,
                     Mth.clamp(from.getDamageValue(), 0, Math.max(0, to.getMaxDamage() - 1)));
         }
         // 合并后的附魔改绑到当前注册表里的 holder
-        to.set(net.minecraft.core.component.DataComponents.ENCHANTMENTS, canonicalEnchantments(
+        to.set(DataComponents.ENCHANTMENTS, canonicalEnchantments(
                 registries.lookupOrThrow(Registries.ENCHANTMENT),
-                mergeEnchantments(to.getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY),
-                        from.getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY))));
+                mergeEnchantments(to.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY),
+                        from.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY))));
     }
 
     /** 刀的 translationKey 有登记的附加数据且写了 properties 时，由数据包掌管攻击和耐久。 */
@@ -264,9 +265,9 @@ public final class BladeConversion {
         state.setRefine(0);
         // 附魔：定义与原始物合并（取大）
         var merged = mergeEnchantments(
-                blade.getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY),
-                source.getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY));
-        blade.set(net.minecraft.core.component.DataComponents.ENCHANTMENTS,
+                blade.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY),
+                source.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY));
+        blade.set(DataComponents.ENCHANTMENTS,
                 canonicalEnchantments(registries.lookupOrThrow(Registries.ENCHANTMENT), merged));
         // 存货：原始物本身，缺的组件由登记模板补上
         var rendered = source.copyWithCount(1);
@@ -283,13 +284,13 @@ public final class BladeConversion {
      */
     private static void applyCombatComponents(ItemStack blade, @Nullable Integer datapackMaxDamage) {
         if (datapackMaxDamage != null && datapackMaxDamage > 0) {
-            blade.remove(net.minecraft.core.component.DataComponents.UNBREAKABLE);
-            blade.set(net.minecraft.core.component.DataComponents.MAX_DAMAGE, datapackMaxDamage);
-            blade.set(net.minecraft.core.component.DataComponents.DAMAGE, 0);
+            blade.remove(DataComponents.UNBREAKABLE);
+            blade.set(DataComponents.MAX_DAMAGE, datapackMaxDamage);
+            blade.set(DataComponents.DAMAGE, 0);
             return;
         }
         if (blade.getMaxDamage() <= 0) {
-            blade.set(net.minecraft.core.component.DataComponents.MAX_DAMAGE, 1);
+            blade.set(DataComponents.MAX_DAMAGE, 1);
         }
     }
 
@@ -333,14 +334,14 @@ public final class BladeConversion {
     /** 把物品存进刀：存货带上刀的附魔，刀的 CustomName 跟存货一致。 */
     private static void stampStoredItem(ItemStack blade, ItemStack item) {
         var stored = item.copyWithCount(1);
-        stored.set(net.minecraft.core.component.DataComponents.ENCHANTMENTS,
-                blade.getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY));
+        stored.set(DataComponents.ENCHANTMENTS,
+                blade.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY));
         blade.set(BladifyDataComponents.STORED_ITEM.get(), new StoredItemComponent(unlocked(stored)));
-        var customName = stored.get(net.minecraft.core.component.DataComponents.CUSTOM_NAME);
+        var customName = stored.get(DataComponents.CUSTOM_NAME);
         if (customName != null) {
-            blade.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, customName);
+            blade.set(DataComponents.CUSTOM_NAME, customName);
         } else {
-            blade.remove(net.minecraft.core.component.DataComponents.CUSTOM_NAME);
+            blade.remove(DataComponents.CUSTOM_NAME);
         }
     }
 
@@ -355,17 +356,17 @@ public final class BladeConversion {
     public static void rebindEnchantments(ItemStack blade, HolderLookup.Provider registries) {
         var lookup = registries.lookupOrThrow(Registries.ENCHANTMENT);
         // 刀本身的附魔
-        var onBlade = blade.getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+        var onBlade = blade.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
         if (!onBlade.isEmpty()) {
-            blade.set(net.minecraft.core.component.DataComponents.ENCHANTMENTS, canonicalEnchantments(lookup, onBlade));
+            blade.set(DataComponents.ENCHANTMENTS, canonicalEnchantments(lookup, onBlade));
         }
         // 存货的附魔
         var stored = blade.get(BladifyDataComponents.STORED_ITEM.get());
         if (stored == null) return;
         var item = stored.stack();
-        var onItem = item.getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+        var onItem = item.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
         if (!onItem.isEmpty()) {
-            item.set(net.minecraft.core.component.DataComponents.ENCHANTMENTS, canonicalEnchantments(lookup, onItem));
+            item.set(DataComponents.ENCHANTMENTS, canonicalEnchantments(lookup, onItem));
             blade.set(BladifyDataComponents.STORED_ITEM.get(), new StoredItemComponent(item));
         }
     }
@@ -426,15 +427,15 @@ public final class BladeConversion {
         }
         // 写了 properties 且声明不可损毁：maxDamage 至少为 1，去掉损耗并打上不可损毁
         if (extra.unbreakable() && extra.propertiesPresent()) {
-            if (blade.getOrDefault(net.minecraft.core.component.DataComponents.MAX_DAMAGE, 0) <= 0) {
-                blade.set(net.minecraft.core.component.DataComponents.MAX_DAMAGE, 1);
+            if (blade.getOrDefault(DataComponents.MAX_DAMAGE, 0) <= 0) {
+                blade.set(DataComponents.MAX_DAMAGE, 1);
             }
-            blade.remove(net.minecraft.core.component.DataComponents.DAMAGE);
-            blade.set(net.minecraft.core.component.DataComponents.UNBREAKABLE,
+            blade.remove(DataComponents.DAMAGE);
+            blade.set(DataComponents.UNBREAKABLE,
                     new Unbreakable(true));
             durability = null;                   // 不可损毁时不再按定义的耐久去掉它
         } else if (durability != null) {
-            blade.remove(net.minecraft.core.component.DataComponents.UNBREAKABLE);
+            blade.remove(DataComponents.UNBREAKABLE);
         }
         // 只在进度全为零时填入登记的初始进度，已有进度不覆盖
         if (state.getProudSoulCount() == 0 && state.getKillCount() == 0 && state.getRefine() == 0) {
@@ -465,30 +466,30 @@ public final class BladeConversion {
         state.setDestructable(durable);
         if (durable) {
             int max = source.getMaxDamage();
-            blade.remove(net.minecraft.core.component.DataComponents.UNBREAKABLE);
-            blade.set(net.minecraft.core.component.DataComponents.MAX_DAMAGE, max);
-            blade.set(net.minecraft.core.component.DataComponents.DAMAGE,
+            blade.remove(DataComponents.UNBREAKABLE);
+            blade.set(DataComponents.MAX_DAMAGE, max);
+            blade.set(DataComponents.DAMAGE,
                     Mth.clamp(source.getDamageValue(), 0, max));
         } else {
-            blade.remove(net.minecraft.core.component.DataComponents.DAMAGE);
-            blade.set(net.minecraft.core.component.DataComponents.MAX_DAMAGE, 1);
-            blade.set(net.minecraft.core.component.DataComponents.UNBREAKABLE,
+            blade.remove(DataComponents.DAMAGE);
+            blade.set(DataComponents.MAX_DAMAGE, 1);
+            blade.set(DataComponents.UNBREAKABLE,
                     new Unbreakable(true));
         }
     }
 
     /** 附魔（原始物有才覆盖）、CustomName、存货和 converted 标记。 */
     private static void applySourceBookkeeping(ItemStack blade, ItemStack source) {
-        var enchantments = source.get(net.minecraft.core.component.DataComponents.ENCHANTMENTS);
+        var enchantments = source.get(DataComponents.ENCHANTMENTS);
         if (enchantments != null && !enchantments.isEmpty()) {
-            blade.set(net.minecraft.core.component.DataComponents.ENCHANTMENTS, enchantments);
+            blade.set(DataComponents.ENCHANTMENTS, enchantments);
         }
 
-        var customName = source.get(net.minecraft.core.component.DataComponents.CUSTOM_NAME);
+        var customName = source.get(DataComponents.CUSTOM_NAME);
         if (customName != null) {
-            blade.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, customName);
+            blade.set(DataComponents.CUSTOM_NAME, customName);
         } else {
-            blade.remove(net.minecraft.core.component.DataComponents.CUSTOM_NAME);
+            blade.remove(DataComponents.CUSTOM_NAME);
         }
 
         blade.set(BladifyDataComponents.STORED_ITEM.get(), new StoredItemComponent(unlocked(source)));
@@ -513,11 +514,11 @@ public final class BladeConversion {
                 restored.setDamageValue(Mth.clamp((int) ((1f - ratio) * itemMax), 0, itemMax));
             }
         }
-        restored.set(net.minecraft.core.component.DataComponents.ENCHANTMENTS,
-                blade.getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY));
+        restored.set(DataComponents.ENCHANTMENTS,
+                blade.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY));
         // 刀上改过名就带回原始物
-        var bladeName = blade.get(net.minecraft.core.component.DataComponents.CUSTOM_NAME);
-        if (bladeName != null) restored.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, bladeName);
+        var bladeName = blade.get(DataComponents.CUSTOM_NAME);
+        if (bladeName != null) restored.set(DataComponents.CUSTOM_NAME, bladeName);
         restored.set(BladifyDataComponents.STORED_BLADE.get(), new StoredItemComponent(unlocked(blade)));
         player.setItemInHand(hand, restored);
         return true;
@@ -548,18 +549,18 @@ public final class BladeConversion {
         var rendered = extra.itemStack();
         if (rendered.isEmpty()) return;
         stampStoredItem(blade, rendered);
-        if (blade.getMaxDamage() <= 0) blade.set(net.minecraft.core.component.DataComponents.MAX_DAMAGE, 1);
+        if (blade.getMaxDamage() <= 0) blade.set(DataComponents.MAX_DAMAGE, 1);
     }
 
     /** 把刀上的附魔同步到存货上。 */
     public static void syncStoredItem(ItemStack blade) {
         var stored = blade.get(BladifyDataComponents.STORED_ITEM.get());
         if (stored == null) return;
-        var onBlade = blade.getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
-        var onOriginal = stored.stackView().getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+        var onBlade = blade.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+        var onOriginal = stored.stackView().getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
         if (onOriginal == onBlade || onOriginal.equals(onBlade)) return;
         var updated = stored.stack();
-        updated.set(net.minecraft.core.component.DataComponents.ENCHANTMENTS, onBlade);
+        updated.set(DataComponents.ENCHANTMENTS, onBlade);
         blade.set(BladifyDataComponents.STORED_ITEM.get(), new StoredItemComponent(updated));
     }
 
@@ -594,7 +595,7 @@ public final class BladeConversion {
 
     /** 有耐久 = maxDamage ＞ 0 且没有不可损毁组件。 */
     private static boolean hasDurability(ItemStack stack) {
-        return stack.getMaxDamage() > 0 && !stack.has(net.minecraft.core.component.DataComponents.UNBREAKABLE);
+        return stack.getMaxDamage() > 0 && !stack.has(DataComponents.UNBREAKABLE);
     }
 
     /** 物品作为原始物时的主手攻击力。 */
