@@ -55,8 +55,8 @@ public final class BladifyCommands {
 
         Set<String> known = new HashSet<>();
         for (String id : repository.getAvailableIds()) {
-            if (id.startsWith("bladify/")) {
-                known.add(id.substring("bladify/".length()));
+            if (id.startsWith(BladifyExternalPacks.PACK_ID_PREFIX)) {
+                known.add(id.substring(BladifyExternalPacks.PACK_ID_PREFIX.length()));
             }
         }
         if (!known.equals(onDisk)) {

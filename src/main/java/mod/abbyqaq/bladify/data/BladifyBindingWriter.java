@@ -41,7 +41,7 @@ public final class BladifyBindingWriter {
      * 绑定文件的资源 id：{@code <命名空间>:bladify_conversion/<物品命名空间>/<物品路径>.json}。
      */
     public static ResourceLocation sourceId(final String ownerNamespace, final ResourceLocation itemId) {
-        return ResourceLocation.fromNamespaceAndPath(ownerNamespace, "bladify_conversion/" + itemId.getNamespace() + "/" + itemId.getPath() + ".json");
+        return ResourceLocation.fromNamespaceAndPath(ownerNamespace, BladifyConversions.DIRECTORY + "/" + itemId.getNamespace() + "/" + itemId.getPath() + ".json");
     }
 
     /**

@@ -132,7 +132,7 @@ public class BladifyBladeReloadListener extends SimplePreparableReloadListener<B
     /** 读数据包里的转换覆盖。 */
     private static void readConversions(ResourceManager resourceManager, Map<ResourceLocation, BladifyConversions.Target> conversions,
                                         BladifyConversions.BladeLookup blades) {
-        Map<ResourceLocation, Resource> files = resourceManager.listResources("bladify_conversion",
+        Map<ResourceLocation, Resource> files = resourceManager.listResources(BladifyConversions.DIRECTORY,
                 path -> path.getPath().endsWith(SUFFIX));
         for (ResourceLocation packId : files.keySet()) {
             try (var reader = files.get(packId).openAsReader()) {
@@ -155,7 +155,7 @@ public class BladifyBladeReloadListener extends SimplePreparableReloadListener<B
                 if (!Files.isDirectory(data)) continue;
                 try (Stream<Path> namespaceDirs = Files.list(data)) {
                     for (Path nsDir : namespaceDirs.filter(Files::isDirectory).toList()) {
-                        Path conversionDir = nsDir.resolve("bladify_conversion");
+                        Path conversionDir = nsDir.resolve(BladifyConversions.DIRECTORY);
                         if (!Files.isDirectory(conversionDir)) continue;
                         String namespace = nsDir.getFileName().toString();
                         scanConversionFiles(namespace, conversionDir, conversions, blades);
@@ -175,7 +175,7 @@ public class BladifyBladeReloadListener extends SimplePreparableReloadListener<B
                 String relative = conversionDir.relativize(file).toString().replace('\\', '/');
                 try (var reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
                     ResourceLocation packId = ResourceLocation.fromNamespaceAndPath(namespace,
-                            "bladify_conversion/" + relative);
+                            BladifyConversions.DIRECTORY + "/" + relative);
                     var parsed = BladifyConversions.parse(packId, reader, blades);
                     if (parsed != null) BladifyConversions.put(conversions, parsed);
                 } catch (Exception e) {

@@ -1,5 +1,6 @@
 package mod.abbyqaq.bladify.data;
 
+import mod.abbyqaq.bladify.BladifyMod;
 import mod.abbyqaq.bladify.item.BladeConversion;
 
 import mods.flammpfeil.slashblade.event.SlashBladeRegistryEvent;
@@ -23,7 +24,7 @@ import net.neoforged.neoforge.event.AddReloadListenerEvent;
  *   <li>刀定义注册完成后给刀套用数据包默认值</li>
  * </ol>
  */
-@EventBusSubscriber(modid = "bladify")
+@EventBusSubscriber(modid = BladifyMod.MODID)
 public final class BladifyDataHandlers {
 
     private BladifyDataHandlers() {}

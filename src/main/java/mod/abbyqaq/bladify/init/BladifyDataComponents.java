@@ -2,6 +2,7 @@ package mod.abbyqaq.bladify.init;
 
 import com.mojang.serialization.Codec;
 
+import mod.abbyqaq.bladify.BladifyMod;
 import mod.abbyqaq.bladify.item.component.StoredItemComponent;
 
 import net.minecraft.core.component.DataComponentType;
@@ -15,7 +16,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public class BladifyDataComponents {
 
     public static final DeferredRegister.DataComponents DATA_COMPONENTS =
-            DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, "bladify");
+            DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, BladifyMod.MODID);
 
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<StoredItemComponent>> STORED_ITEM =
             DATA_COMPONENTS.registerComponentType(

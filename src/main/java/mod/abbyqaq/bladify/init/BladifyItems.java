@@ -1,5 +1,6 @@
 package mod.abbyqaq.bladify.init;
 
+import mod.abbyqaq.bladify.BladifyMod;
 import mod.abbyqaq.bladify.item.BladifyBladeItem;
 
 import mods.flammpfeil.slashblade.capability.slashblade.SlashBladeDataComponents;
@@ -15,7 +16,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public class BladifyItems {
 
     public static final DeferredRegister<Item> ITEMS =
-            DeferredRegister.create(Registries.ITEM, "bladify");
+            DeferredRegister.create(Registries.ITEM, BladifyMod.MODID);
 
     public static final DeferredHolder<Item, Item> BLADIFY_BLADE =
             ITEMS.register("bladify_blade", () -> new BladifyBladeItem(

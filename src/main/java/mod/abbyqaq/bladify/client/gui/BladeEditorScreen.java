@@ -903,7 +903,7 @@ public class BladeEditorScreen extends ModularUIScreen {
 
     private static String describeConversion(ResourceLocation file) {
         String path = file.getPath();
-        String prefix = "bladify_conversion/";
+        String prefix = BladifyConversions.DIRECTORY + "/";
         if (path.startsWith(prefix) && path.endsWith(".json"))
             path = path.substring(prefix.length(), path.length() - ".json".length());
         return file.getNamespace() + ":" + path;

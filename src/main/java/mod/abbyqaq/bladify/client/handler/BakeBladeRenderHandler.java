@@ -1,5 +1,6 @@
 package mod.abbyqaq.bladify.client.handler;
 
+import mod.abbyqaq.bladify.BladifyMod;
 import mod.abbyqaq.bladify.init.BladifyItems;
 
 import mods.flammpfeil.slashblade.client.ClientHandler;
@@ -19,7 +20,7 @@ import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 
-@EventBusSubscriber(modid = "bladify", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = BladifyMod.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public class BakeBladeRenderHandler {
     @SubscribeEvent
     public static void setModelUser(FMLClientSetupEvent event) {

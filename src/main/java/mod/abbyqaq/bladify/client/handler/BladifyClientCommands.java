@@ -3,6 +3,7 @@ package mod.abbyqaq.bladify.client.handler;
 import java.util.List;
 import java.util.Objects;
 
+import mod.abbyqaq.bladify.BladifyMod;
 import mod.abbyqaq.bladify.BladifyPermissions;
 import mod.abbyqaq.bladify.client.gui.BladeEditorScreen;
 import mod.abbyqaq.bladify.client.gui.BladifyCatalog;
@@ -26,7 +27,7 @@ import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 
 import org.jetbrains.annotations.Nullable;
 
-@EventBusSubscriber(modid = "bladify", value = Dist.CLIENT)
+@EventBusSubscriber(modid = BladifyMod.MODID, value = Dist.CLIENT)
 public final class BladifyClientCommands {
     private BladifyClientCommands() {}
 

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import mod.abbyqaq.bladify.BladifyMod;
 import mod.abbyqaq.bladify.data.BladifyBladeExtra;
 import mod.abbyqaq.bladify.data.BladifyBladeExtras;
 import mod.abbyqaq.bladify.data.BladifyBladeReloadListener;
@@ -36,7 +37,7 @@ import org.slf4j.Logger;
  * 按 in_creative_tab 把外部数据包拔刀补进创造栏，或把不该出现的本 mod 拔刀从创造栏摘掉；
  * 收到服务端标签同步后，在下一次 tick 重建所有创造栏内容。
  */
-@EventBusSubscriber(modid = "bladify", value = Dist.CLIENT)
+@EventBusSubscriber(modid = BladifyMod.MODID, value = Dist.CLIENT)
 public final class BladifyCreativeTabs {
 
     private static final Logger LOGGER = LogUtils.getLogger();

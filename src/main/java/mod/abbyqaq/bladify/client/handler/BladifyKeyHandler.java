@@ -1,5 +1,6 @@
 package mod.abbyqaq.bladify.client.handler;
 
+import mod.abbyqaq.bladify.BladifyMod;
 import mod.abbyqaq.bladify.BladifyPermissions;
 import mod.abbyqaq.bladify.client.BladifyKeyMappings;
 import mod.abbyqaq.bladify.client.gui.BladeEditorScreen;
@@ -19,7 +20,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 /**
  * 客户端快捷键处理：转换手持物品（发包给服务端）、打开拔刀编辑器（本地）；每 tick 顺带驱动创造栏重建。
  */
-@EventBusSubscriber(modid = "bladify", value = Dist.CLIENT)
+@EventBusSubscriber(modid = BladifyMod.MODID, value = Dist.CLIENT)
 public final class BladifyKeyHandler {
 
     private BladifyKeyHandler() {

@@ -5,6 +5,7 @@ import com.mojang.math.Axis;
 
 import java.util.Set;
 
+import mod.abbyqaq.bladify.BladifyMod;
 import mod.abbyqaq.bladify.client.render.CenteredItemRender;
 import mod.abbyqaq.bladify.data.BladifyBladeExtra;
 import mod.abbyqaq.bladify.data.BladifyBladeExtras;
@@ -33,7 +34,7 @@ import org.joml.Vector3f;
  * 替换本 mod 拔刀的刀身渲染：拦截 {@link RenderOverrideEvent}，把刀身部件换成所存原物品的模型，
  * 并套用数据包里的 offset / rotation / scale。
  */
-@EventBusSubscriber(modid = "bladify", value = Dist.CLIENT)
+@EventBusSubscriber(modid = BladifyMod.MODID, value = Dist.CLIENT)
 public class BladifyRenderHandler {
 
     /** 调试开关，当前未被读取。 */
