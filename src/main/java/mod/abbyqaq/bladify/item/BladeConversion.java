@@ -578,14 +578,13 @@ public final class BladeConversion {
      * 从物品的主手属性修饰符算攻击力：以玩家基础攻击 1.0 起步，按修饰符顺序逐个累加。
      */
     private static float attackDamageOf(ItemStack stack) {
-        double base = PLAYER_BASE_ATTACK_DAMAGE;
-        double value = base;
+        double value = PLAYER_BASE_ATTACK_DAMAGE;
         for (var entry : stack.getAttributeModifiers().modifiers()) {
             if (entry.slot().test(EquipmentSlot.MAINHAND) && entry.attribute().is(ATTACK_DAMAGE_KEY)) {
                 double amount = entry.modifier().amount();
                 value += switch (entry.modifier().operation()) {
                     case ADD_VALUE -> amount;
-                    case ADD_MULTIPLIED_BASE -> amount * base;
+                    case ADD_MULTIPLIED_BASE -> amount * PLAYER_BASE_ATTACK_DAMAGE;
                     case ADD_MULTIPLIED_TOTAL -> amount * value;
                 };
             }

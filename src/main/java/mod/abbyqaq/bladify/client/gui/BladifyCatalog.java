@@ -86,7 +86,7 @@ public final class BladifyCatalog {
                 summary.add(Component.translatable("gui.bladify.browser.from_pack").withStyle(ChatFormatting.YELLOW));
             }
             var broken = blade.isEmpty()
-                    ? (List<Component>) List.<Component>of(Component.translatable("gui.bladify.browser.broken")) : null;
+                    ? List.<Component>of(Component.translatable("gui.bladify.browser.broken")) : null;
             // 悬停内容第一次要用时才算，算完缓存。
             entries.add(new BladifyIconBrowser.Entry(id, icon, List.copyOf(summary),
                     broken != null ? () -> broken

@@ -26,8 +26,7 @@ public class BakeBladeRenderHandler {
     public static void setModelUser(FMLClientSetupEvent event) {
         event.enqueueWork(() ->
                 BladifyItems.ITEMS.getEntries().forEach(item -> {
-                    Object value = item.get();
-                    if (value instanceof ItemSlashBlade itemSlashBlade) {
+                    if (item.get() instanceof ItemSlashBlade itemSlashBlade) {
                         // Records the rendering entity for the blade model.
                         ItemProperties.register(itemSlashBlade, ResourceLocation.parse("slashblade:user"),
                                 (stack, level, entity, seed) -> {
@@ -59,8 +58,7 @@ public class BakeBladeRenderHandler {
     @SubscribeEvent
     public static void baked(ModelEvent.ModifyBakingResult event) {
         BladifyItems.ITEMS.getEntries().forEach(item -> {
-            Object value = item.get();
-            if (value instanceof ItemSlashBlade itemSlashBlade) {
+            if (item.get() instanceof ItemSlashBlade itemSlashBlade) {
                 ClientHandler.bakeBlade(itemSlashBlade, event);
             }
         });

@@ -11,7 +11,6 @@ import mods.flammpfeil.slashblade.compat.jei.JEICompat;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 
 /**
  * 把 JEI 的子类型识别接到本 mod 的刀身上，让 JEI 能按刀区分条目。<br>
@@ -28,8 +27,7 @@ public class BladifyBladeJeiCompat implements IModPlugin {
     @Override
     public void registerItemSubtypes(final ISubtypeRegistration registration) {
         BladifyItems.ITEMS.getEntries().forEach(item -> {
-            final Item value = item.get();
-            if (value instanceof ItemSlashBlade bladeItem) {
+            if (item.get() instanceof ItemSlashBlade bladeItem) {
                 registration.registerSubtypeInterpreter(bladeItem, (stack, context) -> JEICompat.syncSlashBlade(stack, context));
             }
         });
