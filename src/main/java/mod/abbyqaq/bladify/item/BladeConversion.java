@@ -310,13 +310,13 @@ public final class BladeConversion {
         var declared = template.getComponentsPatch();
         if (declared.isEmpty()) return source;
         var onSource = source.getComponentsPatch();
-        var spoken = new HashSet<DataComponentType<?>>();
-        for (var entry : onSource.entrySet()) spoken.add(entry.getKey());
+        var mentioned = new HashSet<DataComponentType<?>>();
+        for (var entry : onSource.entrySet()) mentioned.add(entry.getKey());
         var missing = DataComponentPatch.builder();
         boolean any = false;
         for (var entry : declared.entrySet()) {
             // 模板里的移除项不补
-            if (!spoken.contains(entry.getKey()) && !entry.getValue().isEmpty()) {
+            if (!mentioned.contains(entry.getKey()) && !entry.getValue().isEmpty()) {
                 setUnchecked(missing, entry.getKey(), entry.getValue().get());
                 any = true;
             }
@@ -336,7 +336,7 @@ public final class BladeConversion {
         var stored = item.copyWithCount(1);
         stored.set(DataComponents.ENCHANTMENTS,
                 blade.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY));
-        blade.set(BladifyDataComponents.STORED_ITEM.get(), new StoredItemComponent(unlocked(stored)));
+        blade.set(BladifyDataComponents.STORED_ITEM.get(), new StoredItemComponent(withoutStoredStacks(stored)));
         var customName = stored.get(DataComponents.CUSTOM_NAME);
         if (customName != null) {
             blade.set(DataComponents.CUSTOM_NAME, customName);
@@ -492,7 +492,7 @@ public final class BladeConversion {
             blade.remove(DataComponents.CUSTOM_NAME);
         }
 
-        blade.set(BladifyDataComponents.STORED_ITEM.get(), new StoredItemComponent(unlocked(source)));
+        blade.set(BladifyDataComponents.STORED_ITEM.get(), new StoredItemComponent(withoutStoredStacks(source)));
         stampConverted(blade);
     }
 
@@ -519,7 +519,7 @@ public final class BladeConversion {
         // 刀上改过名就带回原始物
         var bladeName = blade.get(DataComponents.CUSTOM_NAME);
         if (bladeName != null) restored.set(DataComponents.CUSTOM_NAME, bladeName);
-        restored.set(BladifyDataComponents.STORED_BLADE.get(), new StoredItemComponent(unlocked(blade)));
+        restored.set(BladifyDataComponents.STORED_BLADE.get(), new StoredItemComponent(withoutStoredStacks(blade)));
         player.setItemInHand(hand, restored);
         return true;
     }
@@ -565,7 +565,7 @@ public final class BladeConversion {
     }
 
     /** 复制一份并去掉存货和暂存刀组件，避免层层嵌套。 */
-    private static ItemStack unlocked(ItemStack stack) {
+    private static ItemStack withoutStoredStacks(ItemStack stack) {
         var copy = stack.copy();
         copy.remove(BladifyDataComponents.STORED_ITEM.get());
         copy.remove(BladifyDataComponents.STORED_BLADE.get());

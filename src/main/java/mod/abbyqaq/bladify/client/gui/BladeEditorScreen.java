@@ -333,12 +333,12 @@ public class BladeEditorScreen extends ModularUIScreen {
         if (pendingPaste != null) {
             Settings base = pendingPaste;
             pendingPaste = null;
-            BladeEditorScreen fg = new BladeEditorScreen(heldItem, false);
-            fg.preloaded = true;
-            fg.fieldText.put("name", text("name"));
-            fg.applySettings(base);
-            if (clipboard != null) fg.applySettings(clipboard);
-            minecraft.setScreen(fg);
+            BladeEditorScreen pasted = new BladeEditorScreen(heldItem, false);
+            pasted.preloaded = true;
+            pasted.fieldText.put("name", text("name"));
+            pasted.applySettings(base);
+            if (clipboard != null) pasted.applySettings(clipboard);
+            minecraft.setScreen(pasted);
             return;
         }
         if (claimRefreshTicks > 0) {
