@@ -3,7 +3,7 @@ package mod.abbyqaq.bladify.config;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
- * Bladify 的 COMMON 配置：转换模式、命中时是否附带原物品的攻击效果、是否禁止可叠加物品转换。<br>
+ * Bladify 的 SERVER 配置：转换模式、命中时是否附带原物品的攻击效果、是否禁止可叠加物品转换。<br>
  * 配置尚未加载时，各项取默认值。
  */
 public final class BladifyConfig {
