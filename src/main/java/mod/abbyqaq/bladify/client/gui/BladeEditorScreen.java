@@ -1511,7 +1511,7 @@ public class BladeEditorScreen extends ModularUIScreen {
         search.setCandidateUIProvider(UIElementProvider.<Candidate>text(
                 candidate -> candidate == null ? Component.empty() : candidate.label()));
         search.searchStyle(s -> s.maxItemCount(10).scrollerViewHeight(100));
-        search.layout(l -> l.height(16));
+        search.layout(l -> l.height(ROW_H));
         if (!initially.isEmpty()) {
             ResourceLocation current = initially.iterator().next();
             for (Candidate candidate : candidates) {
