@@ -29,7 +29,7 @@ public final class BladifyDataHandlers {
 
     private BladifyDataHandlers() {}
 
-    /** 模组总线事件，由 {@link mod.abbyqaq.bladify.BladifyMod} 挂到模组总线上。 */
+    /** 模组总线事件，由 {@link BladifyMod} 挂到模组总线上。 */
     public static void onAddPackFinders(final AddPackFindersEvent event) {
         // 只在服务端数据包通道注册，资源包通道不加。
         if (event.getPackType() != PackType.SERVER_DATA) {

@@ -48,7 +48,7 @@ public final class BladifyCreativeTabs {
     private BladifyCreativeTabs() {
     }
 
-    /** 模组总线事件，由 {@link mod.abbyqaq.bladify.BladifyMod} 挂到模组总线上。 */
+    /** 模组总线事件，由 {@link BladifyMod} 挂到模组总线上。 */
     public static void onBuildContents(final BuildCreativeModeTabContentsEvent event) {
         final ResourceLocation tab = event.getTabKey().location();
 
